@@ -27,6 +27,7 @@ public class RalmeFenMod {
         ModBlocks.ITEMS.register(bus);
         ModBlocks.BLOCK_ENTITIES.register(bus);
         ModTabs.TABS.register(bus);
+        com.ralmefen.menu.ModMenus.MENUS.register(bus);
         net.minecraftforge.common.MinecraftForge.EVENT_BUS
                 .addGenericListener(net.minecraft.world.level.block.entity.BlockEntity.class,
                         com.ralmefen.cap.FurnaceFilterCapability::attach);

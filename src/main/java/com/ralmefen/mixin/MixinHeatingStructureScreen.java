@@ -125,7 +125,7 @@ public class MixinHeatingStructureScreen {
         }
         // The furnace block's description id is passed on to the filter screen.
         String descriptionId = ((HeatingStructureBlockEntity) menu.getTile()).m_58900_().m_60734_().m_49954_();
-        mc.m_91152_(new FilterScreen(menu, mc.f_91074_.m_150109_(), descriptionId));
+        mc.m_91152_(new FilterScreen(menu, mc.f_91074_.m_150109_(), Component.m_237115_(descriptionId)));
         mc.m_91106_().m_120367_(SimpleSoundInstance.m_263171_(SoundEvents.f_12490_, 1.0F));
         cir.setReturnValue(true);
     }

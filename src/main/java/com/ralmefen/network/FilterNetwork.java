@@ -51,6 +51,9 @@ public class FilterNetwork {
         CHANNEL.registerMessage(id++, FilterSaveCommitPacket.class,
                 FilterSaveCommitPacket::encode, FilterSaveCommitPacket::decode,
                 FilterSaveCommitPacket::handle);
+        CHANNEL.registerMessage(id++, FilterOpenMenuPacket.class,
+                FilterOpenMenuPacket::encode, FilterOpenMenuPacket::decode,
+                FilterOpenMenuPacket::handle);
     }
 
     /** 向指定玩家同步该结构的过滤配置。 */

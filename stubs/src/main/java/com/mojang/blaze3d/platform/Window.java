@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.20.1 com.mojang.blaze3d.platform.Window: the game window, reduced to its GUI-scaled size.
+package com.mojang.blaze3d.platform;
+
+public final class Window {
+    private int guiScaledWidth;
+    private int guiScaledHeight;
+
+    public Window(int guiScaledWidth, int guiScaledHeight) {
+        this.guiScaledWidth = guiScaledWidth;
+        this.guiScaledHeight = guiScaledHeight;
+    }
+
+    public int m_85445_() {
+        return guiScaledWidth;
+    }
+
+    public int m_85446_() {
+        return guiScaledHeight;
+    }
+
+    /** Stand-in: resizes the window (GUI-scaled pixels). */
+    public void setGuiScaledSize(int width, int height) {
+        this.guiScaledWidth = width;
+        this.guiScaledHeight = height;
+    }
+}

@@ -1,0 +1,109 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.nbt.NbtIo: reads and writes binary NBT (optionally gzip-compressed).
+package net.minecraft.nbt;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInput;
+import java.io.DataInputStream;
+import java.io.DataOutput;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public final class NbtIo {
+    private static final int MAX_DEPTH = 512;
+
+    private NbtIo() {
+    }
+
+    /** Writes a named root compound (empty name). */
+    public static void write(CompoundTag tag, DataOutput out) throws IOException {
+        out.writeByte(Tag.TAG_COMPOUND);
+        out.writeUTF("");
+        tag.write(out);
+    }
+
+    public static CompoundTag read(DataInput in) throws IOException {
+        byte type = in.readByte();
+        if (type != Tag.TAG_COMPOUND) throw new IOException("Root tag must be a named compound tag, got type " + type);
+        in.readUTF();
+        return (CompoundTag) readPayload(type, in, 0);
+    }
+
+    public static CompoundTag readCompressed(InputStream in) throws IOException {
+        DataInputStream data = new DataInputStream(new BufferedInputStream(new GZIPInputStream(in)));
+        return read(data);
+    }
+
+    public static void writeCompressed(CompoundTag tag, OutputStream out) throws IOException {
+        GZIPOutputStream gzip = new GZIPOutputStream(out);
+        DataOutputStream data = new DataOutputStream(new BufferedOutputStream(gzip));
+        write(tag, data);
+        data.flush();
+        gzip.finish();
+    }
+
+    /** Reads the payload of one tag of the given type. */
+    public static Tag readPayload(byte type, DataInput in, int depth) throws IOException {
+        if (depth > MAX_DEPTH) throw new IOException("NBT tag too deep");
+        switch (type) {
+            case Tag.TAG_END:
+                return EndTag.INSTANCE;
+            case Tag.TAG_BYTE:
+                return ByteTag.valueOf(in.readByte());
+            case Tag.TAG_SHORT:
+                return ShortTag.valueOf(in.readShort());
+            case Tag.TAG_INT:
+                return IntTag.valueOf(in.readInt());
+            case Tag.TAG_LONG:
+                return LongTag.valueOf(in.readLong());
+            case Tag.TAG_FLOAT:
+                return FloatTag.valueOf(in.readFloat());
+            case Tag.TAG_DOUBLE:
+                return DoubleTag.valueOf(in.readDouble());
+            case Tag.TAG_BYTE_ARRAY: {
+                byte[] data = new byte[in.readInt()];
+                in.readFully(data);
+                return new ByteArrayTag(data);
+            }
+            case Tag.TAG_STRING:
+                return StringTag.valueOf(in.readUTF());
+            case Tag.TAG_LIST: {
+                byte elementType = in.readByte();
+                int size = in.readInt();
+                if (elementType == Tag.TAG_END && size > 0) throw new IOException("Missing type on ListTag");
+                List<Tag> list = new ArrayList<>(Math.max(0, size));
+                for (int i = 0; i < size; i++) list.add(readPayload(elementType, in, depth + 1));
+                return new ListTag(list, size == 0 ? Tag.TAG_END : elementType);
+            }
+            case Tag.TAG_COMPOUND: {
+                Map<String, Tag> map = new LinkedHashMap<>();
+                byte t;
+                while ((t = in.readByte()) != Tag.TAG_END) {
+                    String name = in.readUTF();
+                    map.put(name, readPayload(t, in, depth + 1));
+                }
+                return new CompoundTag(map);
+            }
+            case Tag.TAG_INT_ARRAY: {
+                int[] data = new int[in.readInt()];
+                for (int i = 0; i < data.length; i++) data[i] = in.readInt();
+                return new IntArrayTag(data);
+            }
+            case Tag.TAG_LONG_ARRAY: {
+                long[] data = new long[in.readInt()];
+                for (int i = 0; i < data.length; i++) data[i] = in.readLong();
+                return new LongArrayTag(data);
+            }
+            default:
+                throw new IOException("Invalid NBT tag type " + type);
+        }
+    }
+}
