@@ -21,15 +21,11 @@ public class PoseStack {
         }
     }
 
-    public void translate(double x, double y, double z) {
+    public void translate(float x, float y, float z) {
         double[] top = stack.peek();
         top[0] += x;
         top[1] += y;
         top[2] += z;
-    }
-
-    public void translate(float x, float y, float z) {
-        translate((double) x, (double) y, (double) z);
     }
 
     /** Stand-in: current x translation in whole pixels. */

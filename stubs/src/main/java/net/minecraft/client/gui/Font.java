@@ -18,10 +18,6 @@ public class Font {
         return m_92895_(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        return m_92895_(plainText(text));
-    }
-
     /** The longest prefix of the text that fits in maxWidth. */
     public String m_92834_(String text, int maxWidth) {
         StringBuilder out = new StringBuilder();

@@ -13,10 +13,6 @@ public interface IGhostIngredientHandler<T extends Screen> {
 
     void onComplete();
 
-    default boolean shouldHighlightTargets() {
-        return true;
-    }
-
     interface Target<I> {
         Rect2i getArea();
 

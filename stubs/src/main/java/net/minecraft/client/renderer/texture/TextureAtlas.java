@@ -28,11 +28,11 @@ public class TextureAtlas {
         return sprites.computeIfAbsent(name, n -> {
             ResourceLocation file = new ResourceLocation(n.getNamespace(), "textures/" + n.getPath() + ".png");
             if (!textures.exists(file)) {
-                return new TextureAtlasSprite(location, MISSING, TextureManager.missing());
+                return new TextureAtlasSprite(MISSING, TextureManager.missing());
             }
             BufferedImage image = textures.getImage(file);
             int side = Math.min(image.getWidth(), image.getHeight());
-            return new TextureAtlasSprite(location, n, image.getSubimage(0, 0, image.getWidth(), side));
+            return new TextureAtlasSprite(n, image.getSubimage(0, 0, image.getWidth(), side));
         });
     }
 }

@@ -6,18 +6,12 @@ import java.awt.image.BufferedImage;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlasSprite {
-    private final ResourceLocation atlasLocation;
     private final ResourceLocation name;
     private final BufferedImage image;
 
-    public TextureAtlasSprite(ResourceLocation atlasLocation, ResourceLocation name, BufferedImage image) {
-        this.atlasLocation = atlasLocation;
+    public TextureAtlasSprite(ResourceLocation name, BufferedImage image) {
         this.name = name;
         this.image = image;
-    }
-
-    public ResourceLocation atlasLocation() {
-        return atlasLocation;
     }
 
     /** Stand-in: the sprite's name (real: contents().name()). */

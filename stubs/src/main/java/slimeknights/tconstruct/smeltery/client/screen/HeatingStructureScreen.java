@@ -86,16 +86,11 @@ public class HeatingStructureScreen extends MultiModuleScreen<HeatingStructureCo
             return;
         }
         List<FluidStack> fluids = te.getTank().getFluids();
-        int capacity = te.getTank().getRemainingSpace();
-        for (FluidStack fluid : fluids) {
-            capacity += fluid.getAmount();
-        }
-        if (capacity <= 0) {
-            return;
-        }
+        int[] heights = fluidHeights(fluids);
         int bottom = TANK_Y + TANK_H;
-        for (FluidStack fluid : fluids) {
-            int height = Math.max(1, fluid.getAmount() * TANK_H / capacity);
+        for (int i = 0; i < fluids.size(); i++) {
+            FluidStack fluid = fluids.get(i);
+            int height = heights[i];
             IClientFluidTypeExtensions client = IClientFluidTypeExtensions.of(fluid.getFluid().getFluidType());
             int tint = client.getTintColor(fluid);
             TextureAtlasSprite sprite = Minecraft.m_91087_().m_91258_(InventoryMenu.f_39692_)
@@ -106,6 +101,19 @@ public class HeatingStructureScreen extends MultiModuleScreen<HeatingStructureCo
             RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
             bottom -= height;
         }
+    }
+
+    /** Height of each fluid's band in the tank: its share of the capacity, at least 1 px. */
+    private int[] fluidHeights(List<FluidStack> fluids) {
+        int capacity = te.getTank().getRemainingSpace();
+        for (FluidStack fluid : fluids) {
+            capacity += fluid.getAmount();
+        }
+        int[] heights = new int[fluids.size()];
+        for (int i = 0; i < heights.length && capacity > 0; i++) {
+            heights[i] = Math.max(1, fluids.get(i).getAmount() * TANK_H / capacity);
+        }
+        return heights;
     }
 
     @Override
@@ -120,10 +128,18 @@ public class HeatingStructureScreen extends MultiModuleScreen<HeatingStructureCo
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
         super.m_280072_(graphics, mouseX, mouseY);
         if (te != null && isOverTank(mouseX, mouseY)) {
+            // The fluid whose band is under the cursor, or the free space above them.
             List<FluidStack> fluids = te.getTank().getFluids();
-            Component text = fluids.isEmpty() ? Component.m_237113_("Empty")
-                    : fluids.get(fluids.size() - 1).getDisplayName().m_6881_()
-                            .m_130946_(": " + fluids.get(fluids.size() - 1).getAmount() + " mB");
+            int[] heights = fluidHeights(fluids);
+            int bottom = TANK_Y + TANK_H;
+            int y = mouseY - this.cornerY;
+            Component text = Component.m_237113_("Empty: " + te.getTank().getRemainingSpace() + " mB");
+            for (int i = 0; i < fluids.size(); i++) {
+                if (y >= bottom - heights[i] && y < bottom) {
+                    text = fluids.get(i).getDisplayName().m_6881_().m_130946_(": " + fluids.get(i).getAmount() + " mB");
+                }
+                bottom -= heights[i];
+            }
             graphics.m_280557_(this.f_96547_, text, mouseX, mouseY);
         }
         if (this.melting != null) {

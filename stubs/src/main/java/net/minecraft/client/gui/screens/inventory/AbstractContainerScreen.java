@@ -110,11 +110,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return null;
     }
 
-    @Nullable
-    public Slot getSlotUnderMouse() {
-        return this.hoveredSlot;
-    }
-
     /** A click on a slot goes to the game mode as a PICKUP click. */
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
@@ -173,13 +168,5 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     public int getGuiTop() {
         return this.topPos;
-    }
-
-    public int getXSize() {
-        return this.imageWidth;
-    }
-
-    public int getYSize() {
-        return this.imageHeight;
     }
 }
