@@ -33,14 +33,6 @@ public class BlockPos extends Vec3i {
         return this;
     }
 
-    public BlockPos above() {
-        return m_121945_(Direction.UP);
-    }
-
-    public BlockPos below() {
-        return m_121945_(Direction.DOWN);
-    }
-
     /** Packs the position into a long: 26 bits x, 26 bits z, 12 bits y. */
     public long asLong() {
         long mxz = (1L << XZ_BITS) - 1;

@@ -14,11 +14,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
         this.defaultKey = new ResourceLocation(defaultKey);
     }
 
-    @Override
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
     @Nullable
     @Override
     public T m_7745_(@Nullable ResourceLocation id) {

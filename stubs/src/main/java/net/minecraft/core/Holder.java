@@ -6,7 +6,6 @@ import net.minecraft.resources.ResourceKey;
 public interface Holder<T> {
     T value();
 
-    /** A holder that knows the registry key of its value. */
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
         private final T value;
@@ -14,10 +13,6 @@ public interface Holder<T> {
         public Reference(ResourceKey<T> key, T value) {
             this.key = key;
             this.value = value;
-        }
-
-        public ResourceKey<T> key() {
-            return key;
         }
 
         @Override

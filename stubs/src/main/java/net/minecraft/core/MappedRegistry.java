@@ -22,7 +22,6 @@ public class MappedRegistry<T> implements Registry<T> {
         this.key = key;
     }
 
-    /** Adds a value under an id; an id or value can be registered only once. */
     public T register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate id " + id + " in " + key.location());
         if (byValue.containsKey(value)) throw new IllegalStateException("Value registered twice: " + id + " in " + key.location());
@@ -57,17 +56,8 @@ public class MappedRegistry<T> implements Registry<T> {
         return byValue.containsKey(value);
     }
 
-    @Override
-    public Set<ResourceLocation> keySet() {
-        return Collections.unmodifiableSet(byId.keySet());
-    }
-
     public Set<Map.Entry<ResourceLocation, T>> entrySet() {
         return Collections.unmodifiableSet(byId.entrySet());
-    }
-
-    public int size() {
-        return byId.size();
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.core.Registry: maps ids to values of one kind.
 package net.minecraft.core;
 
-import java.util.Set;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceKey;
@@ -20,6 +18,4 @@ public interface Registry<T> extends Iterable<T> {
     ResourceLocation m_7981_(T value);
 
     boolean containsKey(ResourceLocation id);
-
-    Set<ResourceLocation> keySet();
 }

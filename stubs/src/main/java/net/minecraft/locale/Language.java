@@ -43,7 +43,6 @@ public class Language {
         return lang;
     }
 
-    /** The translation of the key, or the key itself. */
     public String getOrDefault(String key) {
         return entries.getOrDefault(key, key);
     }

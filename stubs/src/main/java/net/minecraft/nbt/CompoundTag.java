@@ -3,10 +3,8 @@ package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -24,14 +22,6 @@ public class CompoundTag implements Tag {
     @Override
     public byte getId() {
         return TAG_COMPOUND;
-    }
-
-    public Set<String> getAllKeys() {
-        return Collections.unmodifiableSet(tags.keySet());
-    }
-
-    public int size() {
-        return tags.size();
     }
 
     public boolean isEmpty() {
@@ -55,10 +45,6 @@ public class CompoundTag implements Tag {
         tags.put(key, IntTag.valueOf(value));
     }
 
-    public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
-    }
-
     /** putString */
     public void m_128359_(String key, String value) {
         tags.put(key, StringTag.valueOf(value));
@@ -74,7 +60,6 @@ public class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    /** The type id of the tag under the key, 0 when absent. */
     public byte getTagType(String key) {
         Tag tag = tags.get(key);
         return tag == null ? TAG_END : tag.getId();
@@ -106,11 +91,6 @@ public class CompoundTag implements Tag {
     public int m_128451_(String key) {
         NumericTag n = number(key);
         return n == null ? 0 : n.getAsInt();
-    }
-
-    public long getLong(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0L : n.getAsLong();
     }
 
     /** getString */

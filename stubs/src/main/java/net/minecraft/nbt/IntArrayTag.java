@@ -12,14 +12,6 @@ public class IntArrayTag implements Tag {
         this.data = data;
     }
 
-    public int[] getAsArray() {
-        return data;
-    }
-
-    public int size() {
-        return data.length;
-    }
-
     @Override
     public byte getId() {
         return TAG_INT_ARRAY;

@@ -2,28 +2,20 @@
 package net.minecraft.nbt;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 public final class NbtIo {
     private static final int MAX_DEPTH = 512;
 
-    private NbtIo() {
-    }
-
-    /** Writes a named root compound (empty name). */
     public static void write(CompoundTag tag, DataOutput out) throws IOException {
         out.writeByte(Tag.TAG_COMPOUND);
         out.writeUTF("");
@@ -42,15 +34,6 @@ public final class NbtIo {
         return read(data);
     }
 
-    public static void writeCompressed(CompoundTag tag, OutputStream out) throws IOException {
-        GZIPOutputStream gzip = new GZIPOutputStream(out);
-        DataOutputStream data = new DataOutputStream(new BufferedOutputStream(gzip));
-        write(tag, data);
-        data.flush();
-        gzip.finish();
-    }
-
-    /** Reads the payload of one tag of the given type. */
     public static Tag readPayload(byte type, DataInput in, int depth) throws IOException {
         if (depth > MAX_DEPTH) throw new IOException("NBT tag too deep");
         switch (type) {

@@ -9,9 +9,6 @@ import net.minecraft.world.level.material.Fluids;
 public final class Bootstrap {
     private static volatile boolean isBootstrapped;
 
-    private Bootstrap() {
-    }
-
     /** Loads Blocks, Fluids, Items and SoundEvents, whose static initializers register their content under "minecraft". */
     public static synchronized void bootStrap() {
         if (isBootstrapped) return;

@@ -12,9 +12,6 @@ public final class SoundEvents {
     /** UI_BUTTON_CLICK */
     public static final Holder.Reference<SoundEvent> f_12490_ = register("ui.button.click");
 
-    private SoundEvents() {
-    }
-
     private static Holder.Reference<SoundEvent> register(String name) {
         ResourceLocation id = new ResourceLocation("minecraft", name);
         SoundEvent sound = SoundEvent.createVariableRangeEvent(id);

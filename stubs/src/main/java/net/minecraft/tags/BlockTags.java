@@ -6,9 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
 public final class BlockTags {
-    private BlockTags() {
-    }
-
     public static TagKey<Block> create(ResourceLocation location) {
         return TagKey.create(Registries.BLOCK, location);
     }

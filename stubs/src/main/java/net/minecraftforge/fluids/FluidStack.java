@@ -7,7 +7,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.material.Fluid;
@@ -30,10 +29,6 @@ public class FluidStack {
         this.fluid = fluid == null ? Fluids.EMPTY : fluid;
         this.amount = amount;
         this.tag = tag == null ? null : tag.copy();
-    }
-
-    public FluidStack(FluidStack stack, int amount) {
-        this(stack.getFluid(), amount, stack.tag);
     }
 
     public Fluid getFluid() {
@@ -59,11 +54,6 @@ public class FluidStack {
 
     public void shrink(int amount) {
         setAmount(this.amount - amount);
-    }
-
-    @Nullable
-    public CompoundTag getTag() {
-        return tag;
     }
 
     public FluidStack copy() {
@@ -96,22 +86,6 @@ public class FluidStack {
         CompoundTag tag = nbt.m_128425_("Tag", Tag.TAG_COMPOUND) ? nbt.m_128469_("Tag") : null;
         FluidStack stack = new FluidStack(fluid, nbt.m_128451_("Amount"), tag);
         return stack.isEmpty() ? EMPTY : stack;
-    }
-
-    /** Fluid id, amount (VarInt) and tag. */
-    public void writeToPacket(FriendlyByteBuf buf) {
-        ResourceLocation id = ForgeRegistries.FLUIDS.getKey(getFluid());
-        buf.m_130085_(id == null ? new ResourceLocation("minecraft", "empty") : id);
-        buf.writeVarInt(getAmount());
-        buf.m_130079_(tag);
-    }
-
-    public static FluidStack readFromPacket(FriendlyByteBuf buf) {
-        Fluid fluid = ForgeRegistries.FLUIDS.getValue(buf.m_130281_());
-        int amount = buf.readVarInt();
-        CompoundTag tag = buf.m_130260_();
-        if (fluid == null || fluid == Fluids.EMPTY) return EMPTY;
-        return new FluidStack(fluid, amount, tag);
     }
 
     @Override

@@ -39,10 +39,6 @@ public class FluidType {
         return temperature;
     }
 
-    public int getTemperature(FluidStack stack) {
-        return temperature;
-    }
-
     /** "fluid_type.<namespace>.<path>" of the first registered fluid of this type. */
     public String getDescriptionId() {
         if (descriptionId == null) {

@@ -8,10 +8,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.material.Fluids;
 
 public final class FluidUtil {
-    private FluidUtil() {
-    }
-
-    /** The fluid contained in the item, empty when it holds none. */
     public static Optional<FluidStack> getFluidContained(ItemStack stack) {
         if (!stack.m_41619_() && stack.m_41720_() instanceof BucketItem bucket && bucket.getFluid() != Fluids.EMPTY) {
             return Optional.of(new FluidStack(bucket.getFluid(), FluidType.BUCKET_VOLUME));

@@ -112,12 +112,9 @@ public final class Host {
         return MOD_BUSES.get(modId);
     }
 
-    /** Connects a player to the server: it joins its level, and network messages go between it and the client. */
+    /** Connects a player to the server: network messages go between it and the client. */
     public static void connect(ServerPlayer player) {
         connectedPlayer = player;
-        if (player != null) {
-            player.serverLevel().addNewPlayer(player);
-        }
     }
 
     /** The connected player, or null. */

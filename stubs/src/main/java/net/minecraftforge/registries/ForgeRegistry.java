@@ -42,16 +42,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         store.register(id, value);
     }
 
-    @Override
-    public boolean containsKey(ResourceLocation id) {
-        return store.containsKey(id);
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return store.size() == 0;
-    }
-
     @Nullable
     @Override
     public V getValue(ResourceLocation id) {
@@ -62,11 +52,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public ResourceLocation getKey(V value) {
         return store.containsValue(value) ? store.m_7981_(value) : null;
-    }
-
-    @Override
-    public Set<ResourceLocation> getKeys() {
-        return store.keySet();
     }
 
     @Override

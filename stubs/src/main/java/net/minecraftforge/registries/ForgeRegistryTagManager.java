@@ -16,7 +16,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -103,16 +102,6 @@ class ForgeRegistryTagManager<V> implements ITagManager<V> {
         @Override
         public boolean contains(V value) {
             return values().contains(value);
-        }
-
-        @Override
-        public Stream<V> stream() {
-            return values().stream();
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return values().isEmpty();
         }
 
         @Override

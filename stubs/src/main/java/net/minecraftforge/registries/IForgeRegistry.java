@@ -18,10 +18,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     /** Stand-in entry point: adds a value under an id (used by vanilla static initializers and RegisterEvent). */
     void register(ResourceLocation key, V value);
 
-    boolean containsKey(ResourceLocation key);
-
-    boolean isEmpty();
-
     /** The value under the id, null when absent. */
     @Nullable
     V getValue(ResourceLocation key);
@@ -29,8 +25,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     /** The id of the value, null when it is not registered. */
     @Nullable
     ResourceLocation getKey(V value);
-
-    Set<ResourceLocation> getKeys();
 
     Collection<V> getValues();
 

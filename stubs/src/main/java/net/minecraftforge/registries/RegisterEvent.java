@@ -25,7 +25,6 @@ public class RegisterEvent extends Event {
         return registryKey;
     }
 
-    /** Registers the supplied value under the name when this event is for that registry. */
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> valueSupplier) {
         if (registryKey.equals(key)) {

@@ -12,9 +12,6 @@ import slimeknights.mantle.block.entity.IRetexturedBlockEntity;
 import slimeknights.mantle.util.RetexturedHelper;
 
 public final class RetexturedBlock {
-    private RetexturedBlock() {
-    }
-
     /** Copies the texture of the stack the block was placed from into its block entity. */
     public static void updateTextureBlock(Level level, BlockPos pos, ItemStack stack) {
         String texture = RetexturedHelper.getTextureName(stack);

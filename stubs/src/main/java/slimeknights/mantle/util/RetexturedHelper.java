@@ -22,9 +22,6 @@ public final class RetexturedHelper {
     /** NBT key holding the texture block id on stacks and block entities. */
     public static final String TAG_TEXTURE = "texture";
 
-    private RetexturedHelper() {
-    }
-
     /** The block with that registry name, AIR for "" or an unknown name. */
     public static Block getBlock(String name) {
         ResourceLocation id = name == null || name.isEmpty() ? null : ResourceLocation.m_135820_(name);
@@ -63,7 +60,6 @@ public final class RetexturedHelper {
         return setTexture(stack, id == null ? "" : id.toString());
     }
 
-    /** Adds the texture block's name to an item tooltip. */
     public static void addTooltip(ItemStack stack, List<Component> tooltip, TooltipFlag flag) {
         Block block = getTexture(stack);
         if (block != Blocks.f_50016_) {

@@ -11,9 +11,6 @@ import net.minecraft.world.level.block.Block;
 import slimeknights.tconstruct.TConstruct;
 
 public final class TinkerTags {
-    private TinkerTags() {
-    }
-
     public static final class Blocks {
         /** Blocks allowed in the walls / floor of a smeltery. */
         public static final TagKey<Block> SMELTERY_WALL = tag("smeltery/wall");
@@ -21,9 +18,6 @@ public final class TinkerTags {
         /** Blocks allowed in the walls / floor of a foundry. */
         public static final TagKey<Block> FOUNDRY_WALL = tag("foundry/wall");
         public static final TagKey<Block> FOUNDRY_FLOOR = tag("foundry/floor");
-
-        private Blocks() {
-        }
 
         private static TagKey<Block> tag(String name) {
             return BlockTags.create(new ResourceLocation(TConstruct.MOD_ID, name));
@@ -34,9 +28,6 @@ public final class TinkerTags {
         /** Seared / scorched building blocks (used as textures of retextured blocks). */
         public static final TagKey<Item> SEARED_BLOCKS = tag("seared_blocks");
         public static final TagKey<Item> SCORCHED_BLOCKS = tag("scorched_blocks");
-
-        private Items() {
-        }
 
         private static TagKey<Item> tag(String name) {
             return ItemTags.create(new ResourceLocation(TConstruct.MOD_ID, name));

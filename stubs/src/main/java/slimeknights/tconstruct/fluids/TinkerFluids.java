@@ -20,9 +20,6 @@ public final class TinkerFluids {
     public static final RegistryObject<Fluid> moltenRoseGold = molten("rose_gold", 0xFFF7A48C, 550);
     public static final RegistryObject<Fluid> moltenBronze = molten("bronze", 0xFFD49765, 700);
 
-    private TinkerFluids() {
-    }
-
     private static RegistryObject<Fluid> molten(String metal, int tint, int temperature) {
         ResourceLocation still = new ResourceLocation(TConstruct.MOD_ID, "block/fluid/molten/" + metal + "/still");
         return FLUIDS.register("molten_" + metal, () -> new Fluid(new FluidType(still, tint, temperature)));

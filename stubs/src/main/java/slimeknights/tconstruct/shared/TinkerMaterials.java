@@ -13,7 +13,4 @@ public final class TinkerMaterials {
 
     public static final RegistryObject<Item> roseGoldIngot = ITEMS.register("rose_gold_ingot", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> bronzeIngot = ITEMS.register("bronze_ingot", () -> new Item(new Item.Properties()));
-
-    private TinkerMaterials() {
-    }
 }

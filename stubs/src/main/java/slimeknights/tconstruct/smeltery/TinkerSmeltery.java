@@ -66,9 +66,6 @@ public final class TinkerSmeltery {
     public static final RegistryObject<MenuType<HeatingStructureContainerMenu>> smelteryContainer = MENUS.register("smeltery",
             () -> new MenuType<>((id, inv) -> new HeatingStructureContainerMenu(id, inv, null), FeatureFlags.f_244332_));
 
-    private TinkerSmeltery() {
-    }
-
     private static BlockBehaviour.Properties props(MapColor color) {
         return BlockBehaviour.Properties.m_284310_().m_284180_(color).m_60913_(3.0f, 9.0f).m_60918_(SoundType.f_56742_);
     }

@@ -14,7 +14,4 @@ public final class TinkerToolParts {
 
     /** Costs 2 ingots of its material. */
     public static final RegistryObject<ToolPartItem> pickHead = ITEMS.register("pick_head", () -> new ToolPartItem(new Item.Properties(), 2));
-
-    private TinkerToolParts() {
-    }
 }

@@ -13,7 +13,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -32,18 +31,13 @@ public final class BuiltInRegistries {
     public static final Registry<MenuType<?>> MENU = add(new MappedRegistry<>(Registries.MENU));
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = add(new MappedRegistry<>(Registries.f_279569_));
     public static final Registry<RecipeType<?>> RECIPE_TYPE = add(new MappedRegistry<>(Registries.RECIPE_TYPE));
-    public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = add(new MappedRegistry<>(Registries.RECIPE_SERIALIZER));
     public static final Registry<SoundEvent> SOUND_EVENT = add(new MappedRegistry<>(Registries.SOUND_EVENT));
-
-    private BuiltInRegistries() {
-    }
 
     private static <T, R extends MappedRegistry<T>> R add(R registry) {
         REGISTRY.register(registry.key().location(), registry);
         return registry;
     }
 
-    /** The registry with the given key, or null. */
     @Nullable
     @SuppressWarnings("unchecked")
     public static <T> MappedRegistry<T> byKey(ResourceKey<? extends Registry<T>> key) {

@@ -19,7 +19,6 @@ public class GameTestHelper {
         return info.getLevel();
     }
 
-    /** The level position of a position relative to the test's origin. */
     public BlockPos absolutePos(BlockPos relative) {
         return info.getOrigin().offset(relative);
     }

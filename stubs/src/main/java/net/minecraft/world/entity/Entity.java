@@ -46,16 +46,10 @@ public abstract class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** Yaw in degrees: 0 looks south, 90 west, 180 north, 270 east. */
-    public float getYRot() {
-        return yRot;
-    }
-
     public void setYRot(float yRot) {
         this.yRot = yRot;
     }
 
-    /** The horizontal direction the entity looks in. */
     public Direction getDirection() {
         return Direction.fromYRot(yRot);
     }

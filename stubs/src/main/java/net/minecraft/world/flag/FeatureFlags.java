@@ -4,7 +4,4 @@ package net.minecraft.world.flag;
 public final class FeatureFlags {
     /** DEFAULT_FLAGS */
     public static final FeatureFlagSet f_244332_ = FeatureFlagSet.of("minecraft:vanilla");
-
-    private FeatureFlags() {
-    }
 }

@@ -8,27 +8,16 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
-    /** Slot id for a click outside the menu's window. */
     public static final int SLOT_CLICKED_OUTSIDE = -999;
 
     /** slots */
     public final NonNullList<Slot> f_38839_ = NonNullList.create();
     /** containerId */
     public final int f_38840_;
-    @Nullable
-    private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
         this.f_38840_ = containerId;
-    }
-
-    public MenuType<?> getType() {
-        if (menuType == null) {
-            throw new UnsupportedOperationException("Unable to construct this menu by type");
-        }
-        return menuType;
     }
 
     protected Slot addSlot(Slot slot) {
@@ -40,10 +29,6 @@ public abstract class AbstractContainerMenu {
     /** getCarried: the stack on the mouse cursor. */
     public ItemStack m_142621_() {
         return carried;
-    }
-
-    public void setCarried(ItemStack stack) {
-        this.carried = stack;
     }
 
     public abstract boolean stillValid(Player player);

@@ -10,12 +10,10 @@ public class InventoryMenu extends AbstractContainerMenu {
     /** BLOCK_ATLAS: the texture atlas of block and fluid sprites. */
     public static final ResourceLocation f_39692_ = new ResourceLocation("textures/atlas/blocks.png");
 
-    public final boolean active;
     private final Player owner;
 
-    public InventoryMenu(Inventory inventory, boolean active, Player owner) {
+    public InventoryMenu(Inventory inventory, Player owner) {
         super(null, 0);
-        this.active = active;
         this.owner = owner;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {

@@ -7,15 +7,8 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class MenuType<T extends AbstractContainerMenu> {
-    private final MenuSupplier<T> constructor;
-
-    /** The feature flags only matter for experimental content; every menu here is enabled. */
+    /** Menus are created by their MenuProvider on the server; the feature flags only matter for experimental content. */
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {
-        this.constructor = constructor;
-    }
-
-    public T create(int containerId, Inventory inventory) {
-        return constructor.create(containerId, inventory);
     }
 
     @Override

@@ -7,8 +7,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -52,10 +50,6 @@ public class Item implements ItemLike {
 
     /** appendHoverText: adds the item's own tooltip lines. */
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
-    }
-
-    public InteractionResult useOn(UseOnContext context) {
-        return InteractionResult.PASS;
     }
 
     public int getMaxStackSize() {

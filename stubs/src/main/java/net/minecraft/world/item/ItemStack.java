@@ -10,7 +10,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -98,10 +97,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public boolean hasTag() {
-        return !m_41619_() && tag != null && !tag.isEmpty();
-    }
-
     public void setTag(@Nullable CompoundTag tag) {
         if (this != f_41583_) this.tag = tag;
     }
@@ -116,10 +111,6 @@ public final class ItemStack {
         return m_41720_() == other;
     }
 
-    public boolean is(TagKey<Item> tagKey) {
-        return ForgeRegistries.ITEMS.tags().getTag(tagKey).contains(m_41720_());
-    }
-
     /** isSameItemSameTags */
     public static boolean m_150942_(ItemStack a, ItemStack b) {
         if (!a.is(b.m_41720_())) return false;
@@ -127,21 +118,10 @@ public final class ItemStack {
         return Objects.equals(a.tag, b.tag);
     }
 
-    /** Same item, count and tag (two empty stacks match). */
-    public static boolean matches(ItemStack a, ItemStack b) {
-        if (a.m_41619_() && b.m_41619_()) return true;
-        return a.getCount() == b.getCount() && m_150942_(a, b);
-    }
-
-    public String getDescriptionId() {
-        return m_41720_().getDescriptionId(this);
-    }
-
     public Component getHoverName() {
         return m_41720_().getName(this);
     }
 
-    /** The hover name in square brackets. */
     public Component getDisplayName() {
         MutableComponent name = Component.m_237113_("[");
         return name.m_7220_(getHoverName()).m_130946_("]");

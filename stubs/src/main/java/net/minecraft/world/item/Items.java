@@ -25,24 +25,17 @@ public final class Items {
     public static final Item f_42732_ = register("beetroot", new Item(new Item.Properties()));
     /** BELL */
     public static final Item f_42777_ = register("bell", new Item(new Item.Properties()));
-    public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
     /** WATER_BUCKET */
     public static final Item f_42447_ = register("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1)));
-    public static final Item LAVA_BUCKET = register("lava_bucket", new BucketItem(Fluids.f_76195_, new Item.Properties().stacksTo(1)));
     public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));
     /** GOLD_INGOT */
     public static final Item f_42417_ = register("gold_ingot", new Item(new Item.Properties()));
     /** IRON_INGOT */
     public static final Item f_42416_ = register("iron_ingot", new Item(new Item.Properties()));
-    public static final Item GOLD_NUGGET = register("gold_nugget", new Item(new Item.Properties()));
-    public static final Item IRON_NUGGET = register("iron_nugget", new Item(new Item.Properties()));
     /** IRON_PICKAXE */
     public static final Item f_42385_ = register("iron_pickaxe", new Item(new Item.Properties().stacksTo(1)));
     /** STICK */
     public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
-
-    private Items() {
-    }
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);

@@ -105,7 +105,6 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    /** Tells the six neighbours of pos that the block there (now {@code block}) changed. */
     public void updateNeighborsAt(BlockPos pos, Block block) {
         for (Direction direction : Direction.values()) {
             neighborChanged(pos.m_121945_(direction), block, pos);
@@ -118,7 +117,6 @@ public abstract class Level implements BlockGetter {
         }
     }
 
-    /** Puts the block entity at its position (replacing and removing any other there). */
     public void setBlockEntity(BlockEntity blockEntity) {
         BlockPos pos = blockEntity.m_58899_();
         BlockEntity old = blockEntities.put(pos, blockEntity);
@@ -157,7 +155,6 @@ public abstract class Level implements BlockGetter {
         return false;
     }
 
-    /** Runs the ticker of each block entity whose block (EntityBlock) gives one for its type. */
     protected void tickBlockEntities() {
         List<BlockEntity> snapshot = new ArrayList<>(blockEntities.values());
         for (BlockEntity blockEntity : snapshot) {

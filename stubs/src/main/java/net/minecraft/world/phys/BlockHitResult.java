@@ -7,13 +7,10 @@ import net.minecraft.core.Direction;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean inside;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        super(location);
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
     }
 
     public BlockPos getBlockPos() {
@@ -23,14 +20,5 @@ public class BlockHitResult extends HitResult {
     /** The face that was hit. */
     public Direction getDirection() {
         return direction;
-    }
-
-    public boolean isInside() {
-        return inside;
-    }
-
-    @Override
-    public Type getType() {
-        return Type.BLOCK;
     }
 }

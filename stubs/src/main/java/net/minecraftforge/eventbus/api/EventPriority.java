@@ -1,6 +1,6 @@
-// Stand-in for Forge EventBus net.minecraftforge.eventbus.api.EventPriority: listener order, HIGHEST first.
+// Stand-in for Forge EventBus net.minecraftforge.eventbus.api.EventPriority: listener order.
 package net.minecraftforge.eventbus.api;
 
 public enum EventPriority {
-    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+    NORMAL
 }

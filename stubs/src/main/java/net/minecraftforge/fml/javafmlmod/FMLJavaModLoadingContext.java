@@ -6,12 +6,10 @@ import net.minecraftforge.eventbus.api.IEventBus;
 public class FMLJavaModLoadingContext {
     private static FMLJavaModLoadingContext current;
 
-    private final String modId;
     private final IEventBus modEventBus;
 
     /** Stand-in: the host creates one per mod. */
     public FMLJavaModLoadingContext(String modId, IEventBus modEventBus) {
-        this.modId = modId;
         this.modEventBus = modEventBus;
     }
 
@@ -30,9 +28,5 @@ public class FMLJavaModLoadingContext {
 
     public IEventBus getModEventBus() {
         return modEventBus;
-    }
-
-    public String getModId() {
-        return modId;
     }
 }

@@ -1,12 +1,6 @@
 // Stand-in for Forge 1.20.1 net.minecraftforge.registries.tags.ITag: the values of one tag.
 package net.minecraftforge.registries.tags;
 
-import java.util.stream.Stream;
-
 public interface ITag<V> extends Iterable<V> {
     boolean contains(V value);
-
-    Stream<V> stream();
-
-    boolean isEmpty();
 }

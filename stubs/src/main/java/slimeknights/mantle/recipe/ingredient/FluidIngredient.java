@@ -7,7 +7,6 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.fluids.FluidStack;
 
 public abstract class FluidIngredient {
-    /** True when the fluid matches. */
     public abstract boolean test(Fluid fluid);
 
     /** mB of that (matching) fluid needed. */

@@ -35,14 +35,12 @@ public class ServantTileEntity extends MantleBlockEntity {
         m_6596_();
     }
 
-    /** Clears the master if it is the one at {@code master}. */
     public void removeMaster(BlockPos master) {
         if (master.equals(masterPos)) {
             setMaster(null);
         }
     }
 
-    /** Tells the master that the block at pos changed. */
     public void notifyMasterOfChange(BlockPos pos, BlockState state) {
         if (masterPos != null && level != null && level.m_7702_(masterPos) instanceof IMasterLogic master) {
             master.notifyChange(pos, state);

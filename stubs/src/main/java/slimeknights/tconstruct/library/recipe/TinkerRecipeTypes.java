@@ -17,9 +17,6 @@ public final class TinkerRecipeTypes {
     public static final RegistryObject<RecipeType<IMeltingRecipe>> MELTING = register("melting");
     public static final RegistryObject<RecipeType<AlloyRecipe>> ALLOYING = register("alloying");
 
-    private TinkerRecipeTypes() {
-    }
-
     private static <T extends net.minecraft.world.item.crafting.Recipe<?>> RegistryObject<RecipeType<T>> register(String name) {
         return TYPES.register(name, () -> RecipeType.simple(new ResourceLocation(TConstruct.MOD_ID, name)));
     }

@@ -19,7 +19,7 @@ public abstract class Player extends LivingEntity {
 
     protected Player(Level level) {
         super(level);
-        this.inventoryMenu = new InventoryMenu(inventory, !level.f_46443_, this);
+        this.inventoryMenu = new InventoryMenu(inventory, this);
         this.f_36096_ = inventoryMenu;
     }
 
@@ -33,7 +33,6 @@ public abstract class Player extends LivingEntity {
         return OptionalInt.empty();
     }
 
-    /** Closes the open menu and goes back to the inventory menu. */
     public void closeContainer() {
         if (f_36096_ != inventoryMenu) {
             f_36096_.removed(this);

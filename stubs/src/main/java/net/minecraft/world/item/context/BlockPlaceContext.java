@@ -21,16 +21,11 @@ public class BlockPlaceContext extends UseOnContext {
         this.replaceClicked = isReplaceable(hitResult.getBlockPos());
     }
 
-    public BlockPlaceContext(UseOnContext context) {
-        this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
-    }
-
     /** Only air can be replaced here. */
     private boolean isReplaceable(BlockPos pos) {
         return getLevel().m_8055_(pos).m_60713_(Blocks.f_50016_);
     }
 
-    /** The clicked block when it can be replaced, otherwise the block next to the clicked face. */
     @Override
     public BlockPos getClickedPos() {
         return replaceClicked ? super.getClickedPos() : relativePos;

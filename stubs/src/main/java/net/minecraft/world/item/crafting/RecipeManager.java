@@ -2,8 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,13 +37,5 @@ public class RecipeManager {
             if (recipe.matches(container, level)) return Optional.of(recipe);
         }
         return Optional.empty();
-    }
-
-    public Optional<? extends Recipe<?>> byKey(ResourceLocation id) {
-        return Optional.ofNullable(byId.get(id));
-    }
-
-    public Collection<Recipe<?>> getRecipes() {
-        return Collections.unmodifiableCollection(byId.values());
     }
 }

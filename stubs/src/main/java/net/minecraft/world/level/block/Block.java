@@ -25,8 +25,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
-    public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_ALL = 3;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;
@@ -88,7 +86,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return descriptionId;
     }
 
-    /** The block's translated name. */
     public MutableComponent getName() {
         return Component.m_237115_(m_49954_());
     }

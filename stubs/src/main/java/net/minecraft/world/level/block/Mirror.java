@@ -6,16 +6,13 @@ import net.minecraft.core.Direction;
 public enum Mirror {
     NONE,
     /** Flips north and south. */
-    LEFT_RIGHT,
-    /** Flips east and west. */
-    FRONT_BACK;
+    LEFT_RIGHT;
 
     /** mirror */
     public Direction m_54848_(Direction direction) {
         return switch (this) {
             case NONE -> direction;
             case LEFT_RIGHT -> direction == Direction.NORTH || direction == Direction.SOUTH ? direction.m_122424_() : direction;
-            case FRONT_BACK -> direction == Direction.EAST || direction == Direction.WEST ? direction.m_122424_() : direction;
         };
     }
 }

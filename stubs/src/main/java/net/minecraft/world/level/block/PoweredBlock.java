@@ -13,11 +13,6 @@ public class PoweredBlock extends Block {
     }
 
     @Override
-    public boolean isSignalSource(BlockState state) {
-        return true;
-    }
-
-    @Override
     public int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 15;
     }

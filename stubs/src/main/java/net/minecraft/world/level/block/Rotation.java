@@ -5,9 +5,7 @@ import net.minecraft.core.Direction;
 
 public enum Rotation {
     NONE,
-    CLOCKWISE_90,
-    CLOCKWISE_180,
-    COUNTERCLOCKWISE_90;
+    CLOCKWISE_90;
 
     /** rotate: horizontal directions turn, up and down stay. */
     public Direction m_55954_(Direction direction) {
@@ -17,8 +15,6 @@ public enum Rotation {
         return switch (this) {
             case NONE -> direction;
             case CLOCKWISE_90 -> direction.getClockWise();
-            case CLOCKWISE_180 -> direction.m_122424_();
-            case COUNTERCLOCKWISE_90 -> direction.getCounterClockWise();
         };
     }
 }

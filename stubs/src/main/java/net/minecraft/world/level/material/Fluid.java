@@ -16,10 +16,6 @@ public class Fluid {
         return fluidType;
     }
 
-    public boolean isSame(Fluid other) {
-        return other == this;
-    }
-
     @Override
     public String toString() {
         ResourceLocation id = ForgeRegistries.FLUIDS.getKey(this);

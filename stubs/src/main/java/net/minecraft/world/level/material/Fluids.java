@@ -11,9 +11,6 @@ public final class Fluids {
     /** LAVA */
     public static final FlowingFluid f_76195_ = register("lava", new FlowingFluid(new FluidType(new ResourceLocation("minecraft", "block/lava_still"), 0xFFFFFFFF, 1300)));
 
-    private Fluids() {
-    }
-
     private static <T extends Fluid> T register(String name, T fluid) {
         ForgeRegistries.FLUIDS.register(new ResourceLocation("minecraft", name), fluid);
         return fluid;

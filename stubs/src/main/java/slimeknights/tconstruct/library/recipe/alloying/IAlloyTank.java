@@ -7,10 +7,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fluids.FluidStack;
 
 public interface IAlloyTank extends Container {
-    /** Temperature of the structure. */
     int getTemperature();
 
-    /** Number of fluids. */
     int getTanks();
 
     /** Fluid at index (EMPTY when out of range). */

@@ -7,6 +7,5 @@ public interface IMutableAlloyTank extends IAlloyTank {
     /** Drains {@code fluid} from the tank at index; returns what was drained. */
     FluidStack drain(int tank, FluidStack fluid);
 
-    /** Fills the fluid in; returns the amount filled. */
     int fill(FluidStack fluid);
 }

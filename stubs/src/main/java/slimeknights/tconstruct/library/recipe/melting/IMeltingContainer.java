@@ -11,7 +11,7 @@ public interface IMeltingContainer extends Container {
     /** How ores are boosted by this melter. */
     IOreRate getOreRate();
 
-    enum OreRateType { METAL, GEM }
+    enum OreRateType { }
 
     @FunctionalInterface
     interface IOreRate {

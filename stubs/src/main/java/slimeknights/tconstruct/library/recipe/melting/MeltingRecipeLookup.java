@@ -11,9 +11,6 @@ import net.minecraftforge.fluids.FluidStack;
 public final class MeltingRecipeLookup {
     private static final Map<Item, MeltingFluid> LOOKUP = new HashMap<>();
 
-    private MeltingRecipeLookup() {
-    }
-
     /** What the item melts into, with the temperature it needs. */
     public record MeltingFluid(Supplier<FluidStack> result, int temperature) {
         public static final MeltingFluid EMPTY = new MeltingFluid(() -> FluidStack.EMPTY, 0);

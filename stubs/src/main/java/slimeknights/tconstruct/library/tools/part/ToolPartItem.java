@@ -6,7 +6,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class ToolPartItem extends Item {
-    /** NBT key of the material id. */
     public static final String MATERIAL_TAG = "Material";
 
     private final int cost;

@@ -26,10 +26,6 @@ public class TankBlockEntity extends ServantTileEntity {
         this.handler = LazyOptional.of(() -> tank);
     }
 
-    public IFluidHandler getTank() {
-        return tank;
-    }
-
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
         if (cap == ForgeCapabilities.FLUID_HANDLER && !isRemoved()) {
@@ -67,16 +63,6 @@ public class TankBlockEntity extends ServantTileEntity {
         @Override
         public FluidStack getFluidInTank(int index) {
             return index == 0 ? fluid : FluidStack.EMPTY;
-        }
-
-        @Override
-        public int getTankCapacity(int index) {
-            return index == 0 ? capacity : 0;
-        }
-
-        @Override
-        public boolean isFluidValid(int index, FluidStack stack) {
-            return index == 0;
         }
 
         @Override

@@ -9,7 +9,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
@@ -18,10 +17,7 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class BlockBehaviour {
-    protected final Properties properties;
-
     public BlockBehaviour(Properties properties) {
-        this.properties = properties;
     }
 
     /** onPlace: called when this state was set in the level (server side). */
@@ -46,21 +42,12 @@ public abstract class BlockBehaviour {
         return state;
     }
 
-    public boolean isSignalSource(BlockState state) {
-        return false;
-    }
-
     /** Redstone power (0-15) this state gives towards the block on its {@code direction.getOpposite()} side. */
     public int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
     }
 
     public static class Properties {
-        MapColor mapColor;
-        float destroyTime;
-        float explosionResistance;
-        SoundType soundType = SoundType.f_56742_;
-
         private Properties() {
         }
 
@@ -71,20 +58,16 @@ public abstract class BlockBehaviour {
 
         /** mapColor */
         public Properties m_284180_(MapColor color) {
-            this.mapColor = color;
             return this;
         }
 
         /** strength */
         public Properties m_60913_(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         /** sound */
         public Properties m_60918_(SoundType sound) {
-            this.soundType = sound;
             return this;
         }
     }
@@ -108,29 +91,12 @@ public abstract class BlockBehaviour {
             return owner == block;
         }
 
-        /** True when the block is in the block tag (tags of ForgeRegistries.BLOCKS). */
         public boolean is(TagKey<Block> tag) {
             return ForgeRegistries.BLOCKS.tags().getTag(tag).contains(owner);
         }
 
         public boolean isAir() {
             return owner.isAir();
-        }
-
-        public boolean hasBlockEntity() {
-            return owner instanceof EntityBlock;
-        }
-
-        public BlockState rotate(Rotation rotation) {
-            return owner.m_6843_(asState(), rotation);
-        }
-
-        public BlockState mirror(Mirror mirror) {
-            return owner.m_6943_(asState(), mirror);
-        }
-
-        public boolean isSignalSource() {
-            return owner.isSignalSource(asState());
         }
 
         public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {

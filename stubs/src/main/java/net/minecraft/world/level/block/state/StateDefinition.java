@@ -11,13 +11,9 @@ import java.util.Map;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S extends StateHolder<O, S>> {
-    private final O owner;
-    private final Map<String, Property<?>> properties;
     private final List<S> states;
 
     private StateDefinition(O owner, Factory<O, S> factory, Map<String, Property<?>> properties) {
-        this.owner = owner;
-        this.properties = Collections.unmodifiableMap(new LinkedHashMap<>(properties));
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
         for (Property<?> property : properties.values()) {
@@ -48,10 +44,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
     /** The first state (every property at its first value). */
     public S any() {
         return states.get(0);
-    }
-
-    public Property<?> getProperty(String name) {
-        return properties.get(name);
     }
 
     public interface Factory<O, S> {

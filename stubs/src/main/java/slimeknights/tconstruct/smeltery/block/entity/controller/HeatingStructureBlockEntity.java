@@ -62,7 +62,6 @@ public abstract class HeatingStructureBlockEntity extends MantleBlockEntity impl
         return true;
     }
 
-    /** Positions of the tanks in the structure's walls and floor. */
     private List<BlockPos> getTankPositions() {
         List<BlockPos> tanks = new ArrayList<>();
         if (structure != null && level != null) {

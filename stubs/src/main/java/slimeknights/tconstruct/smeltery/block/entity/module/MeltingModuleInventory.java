@@ -52,7 +52,6 @@ public class MeltingModuleInventory {
         }
     }
 
-    /** One tick of heating: each item that can be heated at this temperature is heated. */
     public void heatItems(int temperature) {
         for (MeltingModule module : modules) {
             if (!module.getStack().m_41619_() && module.canHeatItem(temperature)) {

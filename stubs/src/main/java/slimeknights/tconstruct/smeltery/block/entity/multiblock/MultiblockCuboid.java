@@ -26,7 +26,6 @@ public abstract class MultiblockCuboid<T extends MultiblockStructureData> {
         this.maxHeight = maxHeight;
     }
 
-    /** Result of the last detectMultiblock call. */
     public MultiblockResult getLastResult() {
         return lastResult;
     }
@@ -37,7 +36,6 @@ public abstract class MultiblockCuboid<T extends MultiblockStructureData> {
     /** Creates the structure data; {@code servants} are the positions of the floor and wall blocks. */
     protected abstract T create(BlockPos min, BlockPos max, Set<BlockPos> servants);
 
-    /** True when pos may be part of the inner space. */
     protected boolean isInnerBlock(Level level, BlockPos pos) {
         return level.m_8055_(pos).isAir();
     }

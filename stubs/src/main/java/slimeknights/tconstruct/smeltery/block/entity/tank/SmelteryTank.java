@@ -44,16 +44,6 @@ public class SmelteryTank implements IFluidHandler {
     }
 
     @Override
-    public int getTankCapacity(int tank) {
-        return getFluidInTank(tank).getAmount() + getRemainingSpace();
-    }
-
-    @Override
-    public boolean isFluidValid(int tank, FluidStack stack) {
-        return true;
-    }
-
-    @Override
     public int fill(FluidStack resource, FluidAction action) {
         if (resource.isEmpty()) {
             return 0;

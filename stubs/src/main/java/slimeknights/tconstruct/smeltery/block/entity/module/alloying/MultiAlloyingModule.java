@@ -21,7 +21,6 @@ public class MultiAlloyingModule {
         this.alloyTank = alloyTank;
     }
 
-    /** All alloy recipes of the level. */
     private List<AlloyRecipe> getRecipes() {
         Level level = parent.m_58904_();
         if (level == null) {
@@ -34,7 +33,6 @@ public class MultiAlloyingModule {
         return alloyTank.getTemperature() >= recipe.getTemperature() && recipe.canPerform(alloyTank);
     }
 
-    /** True when some recipe that can run now passes the predicate. */
     private boolean iterateRecipes(Predicate<AlloyRecipe> predicate) {
         for (AlloyRecipe recipe : getRecipes()) {
             if (canRun(recipe) && predicate.test(recipe)) {
@@ -44,7 +42,6 @@ public class MultiAlloyingModule {
         return false;
     }
 
-    /** True when any alloy recipe can run now. */
     public boolean canAlloy() {
         return iterateRecipes(recipe -> true);
     }
