@@ -82,10 +82,6 @@ public final class JeiHost {
         return instance;
     }
 
-    public List<IModPlugin> getPlugins() {
-        return plugins;
-    }
-
     public static <T> ITypedIngredient<T> typed(IIngredientType<T> type, T ingredient) {
         return new TypedIngredient<>(type, ingredient);
     }

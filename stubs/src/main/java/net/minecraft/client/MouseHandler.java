@@ -13,14 +13,6 @@ public class MouseHandler {
         this.minecraft = minecraft;
     }
 
-    public double xpos() {
-        return xpos;
-    }
-
-    public double ypos() {
-        return ypos;
-    }
-
     /** Stand-in: a button pressed at GUI coordinates (x, y). */
     public boolean press(double x, double y, int button) {
         move(x, y);

@@ -70,11 +70,8 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** contains(key, type): type 99 matches any number. */
     public boolean m_128425_(String key, int type) {
-        int actual = getTagType(key);
-        if (actual == type) return true;
-        return type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
+        return getTagType(key) == type;
     }
 
     private NumericTag number(String key) {

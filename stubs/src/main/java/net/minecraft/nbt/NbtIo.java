@@ -41,21 +41,8 @@ public final class NbtIo {
                 return EndTag.INSTANCE;
             case Tag.TAG_BYTE:
                 return ByteTag.valueOf(in.readByte());
-            case Tag.TAG_SHORT:
-                return ShortTag.valueOf(in.readShort());
             case Tag.TAG_INT:
                 return IntTag.valueOf(in.readInt());
-            case Tag.TAG_LONG:
-                return LongTag.valueOf(in.readLong());
-            case Tag.TAG_FLOAT:
-                return FloatTag.valueOf(in.readFloat());
-            case Tag.TAG_DOUBLE:
-                return DoubleTag.valueOf(in.readDouble());
-            case Tag.TAG_BYTE_ARRAY: {
-                byte[] data = new byte[in.readInt()];
-                in.readFully(data);
-                return new ByteArrayTag(data);
-            }
             case Tag.TAG_STRING:
                 return StringTag.valueOf(in.readUTF());
             case Tag.TAG_LIST: {
@@ -74,16 +61,6 @@ public final class NbtIo {
                     map.put(name, readPayload(t, in, depth + 1));
                 }
                 return new CompoundTag(map);
-            }
-            case Tag.TAG_INT_ARRAY: {
-                int[] data = new int[in.readInt()];
-                for (int i = 0; i < data.length; i++) data[i] = in.readInt();
-                return new IntArrayTag(data);
-            }
-            case Tag.TAG_LONG_ARRAY: {
-                long[] data = new long[in.readInt()];
-                for (int i = 0; i < data.length; i++) data[i] = in.readLong();
-                return new LongArrayTag(data);
             }
             default:
                 throw new IOException("Invalid NBT tag type " + type);

@@ -100,18 +100,6 @@ public final class Host {
         return Collections.unmodifiableSet(GAME_TEST_CLASSES);
     }
 
-    /** The constructed mod instance of a mod id (null if not loaded). */
-    public static Object mod(String modId) {
-        start();
-        return MODS.get(modId);
-    }
-
-    /** The mod event bus of a mod id (null if not loaded). */
-    public static IEventBus modBus(String modId) {
-        start();
-        return MOD_BUSES.get(modId);
-    }
-
     /** Connects a player to the server: network messages go between it and the client. */
     public static void connect(ServerPlayer player) {
         connectedPlayer = player;

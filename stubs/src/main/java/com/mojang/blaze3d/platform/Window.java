@@ -2,8 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public final class Window {
-    private int guiScaledWidth;
-    private int guiScaledHeight;
+    private final int guiScaledWidth;
+    private final int guiScaledHeight;
 
     public Window(int guiScaledWidth, int guiScaledHeight) {
         this.guiScaledWidth = guiScaledWidth;
@@ -18,9 +18,4 @@ public final class Window {
         return guiScaledHeight;
     }
 
-    /** Stand-in: resizes the window (GUI-scaled pixels). */
-    public void setGuiScaledSize(int width, int height) {
-        this.guiScaledWidth = width;
-        this.guiScaledHeight = height;
-    }
-}
+    /** Stand-in: resizes the window (GUI-scaled pixels). */}

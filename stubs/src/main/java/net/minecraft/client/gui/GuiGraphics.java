@@ -66,10 +66,6 @@ public class GuiGraphics {
 
     // ---- stand-in results ----
 
-    public BufferedImage getImage() {
-        return image;
-    }
-
     /** ARGB colour of a screen pixel. */
     public int getPixel(int x, int y) {
         return image.getRGB(x, y);

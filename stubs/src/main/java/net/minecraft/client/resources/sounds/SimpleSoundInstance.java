@@ -27,16 +27,6 @@ public class SimpleSoundInstance implements SoundInstance {
     }
 
     @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
-    public float getPitch() {
-        return pitch;
-    }
-
-    @Override
     public String toString() {
         return "SimpleSoundInstance[" + location + ", volume=" + volume + ", pitch=" + pitch + "]";
     }
