@@ -22,6 +22,7 @@ import com.ralmefen.block.ModBlocks;
 import com.ralmefen.cap.FilterConfig;
 import com.ralmefen.cap.FurnaceFilterData;
 import com.ralmefen.cap.IFurnaceFilterData;
+import com.ralmefen.client.Ui;
 import com.ralmefen.client.screen.FilterPanel;
 import com.ralmefen.logic.ManualAlloyExecutor;
 import com.ralmefen.menu.FilterMenu;
@@ -140,12 +141,12 @@ class FilterNetworkTest {
     @Test
     void stickIsRefusedAndTheOpenPanelFlashes() throws InterruptedException {
         TestWorld w = world(false);
-        Screens.open(w);
+        Ui.openFilterScreen(w);
         edit(TARGET_MELTING, ACTION_ADD_ENTRY, 0, new ItemStack(Items.f_42398_));
         assertEquals(new FilterAddRejectedPacket(POS, TARGET_MELTING, FilterAddRejectedPacket.REASON_NO_MELTING_RECIPE),
                 lastToClient());
         assertEquals(List.of(), w.filter().getMelting().getPage(0));
-        assertTrue(Screens.shows("This item cannot melt"));
+        assertTrue(Ui.shows("This item cannot melt"));
     }
 
     @Test
@@ -169,7 +170,7 @@ class FilterNetworkTest {
                 .ifPresent(h -> h.fill(new FluidStack(Fluids.f_76195_, 4000), FluidAction.EXECUTE));
         w.tick(20);
         assertEquals(0, amount(w, TinkerFluids.moltenRoseGold.get()));
-        Screens.open(w);
+        Ui.openFilterScreen(w);
         ResourceLocation roseGold = new ResourceLocation("tconstruct", "rose_gold");
         CH.sendToServer(new FilterManualSynthesizePacket(POS, roseGold, 1));
         assertEquals(180, amount(w, TinkerFluids.moltenRoseGold.get()));
@@ -179,7 +180,7 @@ class FilterNetworkTest {
         assertEquals(new FilterManualRejectedPacket(POS, (byte) ManualAlloyExecutor.Result.BATCH_OUT_OF_RANGE.ordinal()),
                 lastToClient());
         assertEquals(180, amount(w, TinkerFluids.moltenRoseGold.get()));
-        assertTrue(Screens.shows("Batch count out of range"));
+        assertTrue(Ui.shows("Batch count out of range"));
     }
 
     // Job 13: save
@@ -189,32 +190,32 @@ class FilterNetworkTest {
         TestWorld w = world(true);
         w.filter().setAlloyCondition(ALWAYS);
         fillCopperAndGold(w);
-        Screens.open(w);
-        Screens.clickIcon(ModBlocks.SEARED_ALLOY_FILTER.get().asItem());
-        Screens.click("Blacklist");
-        Screens.click("Save");
+        Ui.openFilterScreen(w);
+        Ui.clickIcon(ModBlocks.SEARED_ALLOY_FILTER.get().asItem());
+        Ui.clickText("Blacklist");
+        Ui.clickText("Save");
         ResourceLocation roseGold = ForgeRegistries.FLUIDS.getKey(TinkerFluids.moltenRoseGold.get());
         assertEquals(new FilterSavePreviewPacket(POS, FilterSavePreviewPacket.STATUS_OK, List.of(roseGold), List.of(2)),
                 lastToClient());
-        assertTrue(Screens.dialogOpen());
+        assertTrue(Ui.dialogOpen());
         assertEquals(WHITELIST, w.filter().getAlloy().getMode());
 
-        Screens.click("Save"); // the dialog's
+        Ui.clickText("Save"); // the dialog's
         assertEquals(BLACKLIST, w.filter().getAlloy().getMode());
         assertInstanceOf(FilterConfigSyncPacket.class, lastToClient());
-        assertTrue(Screens.shows("Saved!"));
+        assertTrue(Ui.shows("Saved!"));
     }
 
     @Test
     void invalidDraftIsRejected() throws InterruptedException {
         TestWorld w = world(true);
-        Screens.open(w);
+        Ui.openFilterScreen(w);
         FurnaceFilterData draft = new FurnaceFilterData();
         draft.getAlloy().setMode(BLOCK_ALL); // not allowed for alloys
         CH.sendToServer(new FilterSaveRequestPacket(POS, draft.write(new CompoundTag())));
         assertEquals(FilterSavePreviewPacket.STATUS_REJECTED, ((FilterSavePreviewPacket) lastToClient()).status());
         assertEquals(WHITELIST, w.filter().getAlloy().getMode());
-        assertTrue(Screens.shows("Save rejected"));
+        assertTrue(Ui.shows("Save rejected"));
     }
 
     // Job 14: open-menu packet
