@@ -83,7 +83,7 @@ public final class FilterSaveLogic {
 						capBlocks = tankAmount(smeltery, output) >= entry.limitMb();
 					}
 					// warn about recipes the draft unblocks that can run right away
-					if (!oldBlocked || capBlocks || !recipe.canPerform(alloyTank)) {
+					if (!oldBlocked || capBlocks || alloyTank.getTemperature() < recipe.getTemperature() || !recipe.canPerform(alloyTank)) {
 						continue;
 					}
 					List<FluidStack> fluids = new ArrayList<>();

@@ -112,7 +112,7 @@ public class MixinGuiMeltingModule {
         return null;
     }
 
-    /** Client recipe lookup for the stack's output fluid; cached per input item while the level is stable. */
+    /** Client recipe lookup for the stack's output fluid; cached per input item without data while the level is stable. */
     @Unique
     private FluidStack ralmefen$resolvedOutput(int slotIndex, ItemStack stack) {
         Level level = Minecraft.m_91087_().f_91073_;
@@ -122,6 +122,9 @@ public class MixinGuiMeltingModule {
         if (ralmefen$cacheLevel != level) {
             ralmefen$cacheLevel = level;
             ralmefen$outputCache.clear();
+        }
+        if (stack.m_41782_()) {
+            return ralmefen$computeOutput(slotIndex, level).orElse(FluidStack.EMPTY);
         }
         Item item = stack.m_41720_();
         Optional<FluidStack> cached = ralmefen$outputCache.get(item);

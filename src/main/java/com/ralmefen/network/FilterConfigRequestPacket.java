@@ -26,11 +26,11 @@ public record FilterConfigRequestPacket(BlockPos pos) {
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
-            BlockEntity be = player.m_9236_().m_7702_(msg.pos());
-            if (!(be instanceof HeatingStructureBlockEntity te)) return;
             if (player.m_20275_(msg.pos().m_123341_() + 0.5,
                                 msg.pos().m_123342_() + 0.5,
                                 msg.pos().m_123343_() + 0.5) > FilterNetwork.EDIT_RANGE_SQ) return;
+            BlockEntity be = player.m_9236_().m_7702_(msg.pos());
+            if (!(be instanceof HeatingStructureBlockEntity te)) return;
             FilterLogic.scanAndCache(te, te.m_58904_());
             FilterNetwork.sendConfigSync(player, te);
         });

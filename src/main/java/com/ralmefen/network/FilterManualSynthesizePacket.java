@@ -35,11 +35,11 @@ public record FilterManualSynthesizePacket(BlockPos pos, ResourceLocation recipe
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
-            BlockEntity be = player.m_9236_().m_7702_(msg.pos());
-            if (!(be instanceof SmelteryBlockEntity te)) return;
             if (player.m_20275_(msg.pos().m_123341_() + 0.5,
                                 msg.pos().m_123342_() + 0.5,
                                 msg.pos().m_123343_() + 0.5) > FilterNetwork.EDIT_RANGE_SQ) return;
+            BlockEntity be = player.m_9236_().m_7702_(msg.pos());
+            if (!(be instanceof SmelteryBlockEntity te)) return;
 
             ManualAlloyExecutor.Result result = ManualAlloyExecutor.execute(te, msg.recipeId(), msg.batches());
             if (result != ManualAlloyExecutor.Result.OK) {

@@ -27,10 +27,10 @@ public record FilterOpenMenuPacket(BlockPos pos) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
+            // ignore requests from players more than 8 blocks from the controller
+            if (player.m_20275_(msg.pos().m_123341_() + 0.5,
+                    msg.pos().m_123342_() + 0.5, msg.pos().m_123343_() + 0.5) > 64) return;
             if (player.m_9236_().m_7702_(msg.pos()) instanceof HeatingStructureBlockEntity) {
-                // ignore requests from players more than 8 blocks from the controller
-                if (player.m_20275_(msg.pos().m_123341_() + 0.5,
-                        msg.pos().m_123342_() + 0.5, msg.pos().m_123343_() + 0.5) > 64) return;
                 player.m_5893_(new SimpleMenuProvider(
                         (id, inv, p) -> new FilterMenu(id, inv),
                         Component.m_237115_("gui.tinkers_strainer.title")

@@ -21,6 +21,10 @@ import net.minecraftforge.host.Host;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import slimeknights.tconstruct.fluids.TinkerFluids;
+import slimeknights.tconstruct.library.tools.part.ToolPartItem;
+import slimeknights.tconstruct.tools.TinkerToolParts;
+
 /** Jobs 15 and 18: the filter button on the smeltery screen, and the grey heat bars of blocked items. */
 class SmelteryScreenTest {
 
@@ -63,6 +67,10 @@ class SmelteryScreenTest {
         world.filter().setMeltingCondition(FilterConfig.ActivationMode.ALWAYS);
         world.controller.getMeltingInventory().setStackInSlot(0, new ItemStack(Items.f_42416_));
         world.controller.getMeltingInventory().setStackInSlot(1, new ItemStack(Items.f_42417_));
+        // tool parts of one item but other materials melt into other fluids; only molten iron is blocked
+        world.filter().getMelting().addEntry(0, FilterConfig.FilterEntry.fluid(TinkerFluids.moltenIron.get(), ItemStack.f_41583_));
+        world.controller.getMeltingInventory().setStackInSlot(2, pickHead("iron"));
+        world.controller.getMeltingInventory().setStackInSlot(3, pickHead("gold"));
         Ui.openSmeltery(world);
         Ui.MC.tick();
 
@@ -74,5 +82,14 @@ class SmelteryScreenTest {
         GuiGraphics gold = Ui.render(167, 62);
         assertNotEquals(0xFF9A9A9A, gold.getPixel(168, 60));
         assertFalse(gold.hasText("Blocked by filter"));
+        // slot 2 (iron head) has its bar at x 189..191, y 55..70; slot 3 (gold head) at x 145..147, y 73..88
+        assertEquals(0xFF9A9A9A, gold.getPixel(190, 66));
+        assertNotEquals(0xFF9A9A9A, gold.getPixel(146, 78));
+    }
+
+    private static ItemStack pickHead(String material) {
+        ItemStack stack = new ItemStack(TinkerToolParts.pickHead.get());
+        stack.m_41784_().m_128359_(ToolPartItem.MATERIAL_TAG, "tconstruct:" + material);
+        return stack;
     }
 }

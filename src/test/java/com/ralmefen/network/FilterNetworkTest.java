@@ -86,6 +86,13 @@ class FilterNetworkTest {
         w.controller.getTank().fill(new FluidStack(TinkerFluids.moltenGold.get(), 180), FluidAction.EXECUTE);
     }
 
+    /** Lava in the fuel tank, then 20 ticks for the smeltery to heat up. */
+    private static void heat(TestWorld w) {
+        w.level.m_7702_(TestWorld.FUEL).getCapability(ForgeCapabilities.FLUID_HANDLER)
+                .ifPresent(h -> h.fill(new FluidStack(Fluids.f_76195_, 4000), FluidAction.EXECUTE));
+        w.tick(20);
+    }
+
     private static int amount(TestWorld w, Fluid fluid) {
         return w.controller.getTank().getFluids().stream().filter(s -> s.getFluid() == fluid)
                 .mapToInt(FluidStack::getAmount).sum();
@@ -116,6 +123,20 @@ class FilterNetworkTest {
         CH.sendToServer(new FilterConfigRequestPacket(POS));
         assertEquals(1, CH.receivedByServer().size());
         assertEquals(List.of(), CH.receivedByClient());
+    }
+
+    @Test
+    void requestsForAFarPositionLoadNoChunkThere() {
+        TestWorld w = world(true);
+        BlockPos far = new BlockPos(1600, 64, 1600);
+        CH.sendToServer(new FilterConfigRequestPacket(far));
+        CH.sendToServer(new FilterConfigEditPacket(far, TARGET_ALLOY, ACTION_SET_MODE, (byte) 0, ItemStack.f_41583_, 0, 0));
+        CH.sendToServer(new FilterManualSynthesizePacket(far, new ResourceLocation("tconstruct", "rose_gold"), 1));
+        CH.sendToServer(new FilterSaveRequestPacket(far, new CompoundTag()));
+        CH.sendToServer(new FilterSaveCommitPacket(far, new CompoundTag()));
+        CH.sendToServer(new FilterOpenMenuPacket(far));
+        assertEquals(6, CH.receivedByServer().size());
+        assertFalse(w.level.isChunkLoaded(far));
     }
 
     // Job 12: edit packet
@@ -166,9 +187,7 @@ class FilterNetworkTest {
         w.filter().setAlloyCondition(ALWAYS);
         w.tick(10);
         fillCopperAndGold(w);
-        w.level.m_7702_(TestWorld.FUEL).getCapability(ForgeCapabilities.FLUID_HANDLER)
-                .ifPresent(h -> h.fill(new FluidStack(Fluids.f_76195_, 4000), FluidAction.EXECUTE));
-        w.tick(20);
+        heat(w);
         assertEquals(0, amount(w, TinkerFluids.moltenRoseGold.get()));
         Ui.openFilterScreen(w);
         ResourceLocation roseGold = new ResourceLocation("tconstruct", "rose_gold");
@@ -189,6 +208,7 @@ class FilterNetworkTest {
     void saveAsksConfirmationForUnblockedAlloysThenCommits() throws InterruptedException {
         TestWorld w = world(true);
         w.filter().setAlloyCondition(ALWAYS);
+        heat(w);
         fillCopperAndGold(w);
         Ui.openFilterScreen(w);
         Ui.clickIcon(ModBlocks.SEARED_ALLOY_FILTER.get().asItem());

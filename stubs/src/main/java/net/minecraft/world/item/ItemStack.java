@@ -92,6 +92,11 @@ public final class ItemStack {
         return new ItemStack(item, count, tag == null ? null : tag.copy());
     }
 
+    /** hasTag */
+    public boolean m_41782_() {
+        return !m_41619_() && tag != null;
+    }
+
     @Nullable
     public CompoundTag getTag() {
         return tag;

@@ -5,9 +5,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -28,6 +30,7 @@ public abstract class Level implements BlockGetter {
     private final RecipeManager recipeManager;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    private final Set<Long> loadedChunks = new HashSet<>();
     protected long gameTime;
 
     protected Level(boolean isClientSide, RecipeManager recipeManager) {
@@ -51,6 +54,7 @@ public abstract class Level implements BlockGetter {
     /** getBlockState: AIR where nothing was set. */
     @Override
     public BlockState m_8055_(BlockPos pos) {
+        loadChunk(pos);
         BlockState state = states.get(pos);
         return state != null ? state : Blocks.f_50016_.m_49966_();
     }
@@ -59,6 +63,7 @@ public abstract class Level implements BlockGetter {
     @Nullable
     @Override
     public BlockEntity m_7702_(BlockPos pos) {
+        loadChunk(pos);
         return blockEntities.get(pos);
     }
 
@@ -103,6 +108,19 @@ public abstract class Level implements BlockGetter {
             }
         }
         return true;
+    }
+
+    /** As in the game, reading a block or block entity loads (or generates) the 16x16 chunk column that holds it. */
+    private void loadChunk(BlockPos pos) {
+        loadedChunks.add(chunkKey(pos));
+    }
+
+    public boolean isChunkLoaded(BlockPos pos) {
+        return loadedChunks.contains(chunkKey(pos));
+    }
+
+    private static long chunkKey(BlockPos pos) {
+        return ((long) (pos.m_123341_() >> 4) << 32) | ((pos.m_123343_() >> 4) & 0xFFFFFFFFL);
     }
 
     public void updateNeighborsAt(BlockPos pos, Block block) {
