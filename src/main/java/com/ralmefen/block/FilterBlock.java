@@ -42,7 +42,7 @@ public class FilterBlock extends SearedBlock {
     public FilterBlock(BlockBehaviour.Properties properties, boolean alloy) {
         super(properties, true);
         this.alloy = alloy;
-        m_49959_((BlockState) ((BlockState) m_49966_().m_61124_(POWERED, false)).m_61124_(FACING, Direction.NORTH));
+        m_49959_(m_49966_().m_61124_(POWERED, false).m_61124_(FACING, Direction.NORTH));
     }
 
     @Override
@@ -53,17 +53,17 @@ public class FilterBlock extends SearedBlock {
 
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
-        return (BlockState) m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
+        return m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
     }
 
     @Override
     public BlockState m_6843_(BlockState state, Rotation rotation) {
-        return (BlockState) state.m_61124_(FACING, rotation.m_55954_((Direction) state.m_61143_(FACING)));
+        return state.m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
     }
 
     @Override
     public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return (BlockState) state.m_61124_(FACING, mirror.m_54848_((Direction) state.m_61143_(FACING)));
+        return state.m_61124_(FACING, mirror.m_54848_(state.m_61143_(FACING)));
     }
 
     @Nullable
@@ -92,15 +92,15 @@ public class FilterBlock extends SearedBlock {
             if (filterBE instanceof ServantTileEntity servant && servant.hasMaster()) {
                 BlockEntity controllerBE = level.m_7702_(servant.getMasterPos());
                 if (controllerBE instanceof HeatingStructureBlockEntity master) {
-                    IFurnaceFilterData data = (IFurnaceFilterData) master.getCapability(FurnaceFilterCapability.FILTER).orElse(null);
+                    IFurnaceFilterData data = master.getCapability(FurnaceFilterCapability.FILTER).orElse(null);
                     if (data != null) {
                         FilterConfig.ActivationMode condition = alloy ? data.getAlloyCondition() : data.getMeltingCondition();
                         active = computeActive(condition, powered);
                     }
                 }
             }
-            if (((Boolean) state.m_61143_(POWERED)).booleanValue() != active) {
-                level.m_7731_(pos, (BlockState) state.m_61124_(POWERED, active), 2);
+            if (state.m_61143_(POWERED) != active) {
+                level.m_7731_(pos, state.m_61124_(POWERED, active), 2);
                 if (level.m_7702_(pos) instanceof ServantTileEntity servant2 && servant2.hasMaster()) {
                     BlockEntity ce = level.m_7702_(servant2.getMasterPos());
                     if (ce instanceof HeatingStructureBlockEntity master) {

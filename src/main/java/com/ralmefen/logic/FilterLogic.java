@@ -10,7 +10,6 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 import slimeknights.tconstruct.smeltery.block.entity.controller.HeatingStructureBlockEntity;
@@ -28,8 +27,8 @@ public class FilterLogic {
 				if (!(state.m_60734_() instanceof FilterBlock filter)) {
 					return;
 				}
-				boolean isAlloyBlock = state.m_60713_((Block) ModBlocks.SEARED_ALLOY_FILTER.get());
-				boolean isMeltingBlock = state.m_60713_((Block) ModBlocks.SEARED_MELTING_FILTER.get()) || state.m_60713_((Block) ModBlocks.SCORCHED_MELTING_FILTER.get());
+				boolean isAlloyBlock = state.m_60713_(ModBlocks.SEARED_ALLOY_FILTER.get());
+				boolean isMeltingBlock = state.m_60713_(ModBlocks.SEARED_MELTING_FILTER.get()) || state.m_60713_(ModBlocks.SCORCHED_MELTING_FILTER.get());
 				if (alloy ? !isAlloyBlock : !isMeltingBlock) {
 					return;
 				}
@@ -86,7 +85,7 @@ public class FilterLogic {
 		boolean[] trigger = { false };
 		mb.forEachContained(pos -> {
 			BlockState state = level.m_8055_(pos);
-			if (!state.m_60713_((Block) ModBlocks.SEARED_ALLOY_FILTER.get())) {
+			if (!state.m_60713_(ModBlocks.SEARED_ALLOY_FILTER.get())) {
 				return;
 			}
 			boolean powered = level.m_276867_(pos);
@@ -111,9 +110,9 @@ public class FilterLogic {
 				return;
 			}
 			FilterConfig.ActivationMode condition = null;
-			if (state.m_60713_((Block) ModBlocks.SEARED_ALLOY_FILTER.get())) {
+			if (state.m_60713_(ModBlocks.SEARED_ALLOY_FILTER.get())) {
 				condition = alloyCondition;
-			} else if (state.m_60713_((Block) ModBlocks.SEARED_MELTING_FILTER.get()) || state.m_60713_((Block) ModBlocks.SCORCHED_MELTING_FILTER.get())) {
+			} else if (state.m_60713_(ModBlocks.SEARED_MELTING_FILTER.get()) || state.m_60713_(ModBlocks.SCORCHED_MELTING_FILTER.get())) {
 				condition = meltingCondition;
 			}
 			if (condition != null) {

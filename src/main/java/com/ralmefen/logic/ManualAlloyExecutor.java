@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraftforge.fluids.FluidStack;
 
 import slimeknights.mantle.recipe.ingredient.FluidIngredient;
@@ -94,8 +93,8 @@ public final class ManualAlloyExecutor {
         }
 
         AlloyRecipe recipe = null;
-        for (AlloyRecipe r : (List<AlloyRecipe>) (List) smeltery.m_58904_().m_7465_()
-                .m_44013_((RecipeType) TinkerRecipeTypes.ALLOYING.get())) {
+        for (AlloyRecipe r : smeltery.m_58904_().m_7465_()
+                .m_44013_(TinkerRecipeTypes.ALLOYING.get())) {
             if (r.m_6423_().equals(recipeId)) {
                 recipe = r;
                 break;

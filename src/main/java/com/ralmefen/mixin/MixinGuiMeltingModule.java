@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.fluids.FluidStack;
 
@@ -29,7 +28,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import slimeknights.tconstruct.library.recipe.TinkerRecipeTypes;
 import slimeknights.tconstruct.library.recipe.melting.IMeltingRecipe;
-import slimeknights.tconstruct.smeltery.block.entity.controller.HeatingStructureBlockEntity;
 import slimeknights.tconstruct.smeltery.block.entity.module.MeltingModule;
 import slimeknights.tconstruct.smeltery.block.entity.module.MeltingModuleInventory;
 import slimeknights.tconstruct.smeltery.client.screen.module.GuiMeltingModule;
@@ -107,7 +105,7 @@ public class MixinGuiMeltingModule {
     @Unique
     private BlockPos ralmefen$furnacePos() {
         if (this.screen.m_6262_() instanceof HeatingStructureContainerMenu menu && menu.getTile() != null) {
-            return ((HeatingStructureBlockEntity) menu.getTile()).m_58899_();
+            return menu.getTile().m_58899_();
         }
         return null;
     }
@@ -141,7 +139,7 @@ public class MixinGuiMeltingModule {
         if (module == null) {
             return Optional.empty();
         }
-        Optional<? extends IMeltingRecipe> recipe = level.m_7465_().m_44015_((RecipeType) TinkerRecipeTypes.MELTING.get(), module, level);
+        Optional<? extends IMeltingRecipe> recipe = level.m_7465_().m_44015_(TinkerRecipeTypes.MELTING.get(), module, level);
         if (recipe.isEmpty()) {
             return Optional.empty();
         }

@@ -19,7 +19,6 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-import slimeknights.tconstruct.smeltery.block.entity.controller.HeatingStructureBlockEntity;
 import slimeknights.tconstruct.smeltery.client.screen.HeatingStructureScreen;
 import slimeknights.tconstruct.smeltery.menu.HeatingStructureContainerMenu;
 
@@ -63,7 +62,7 @@ public class MixinHeatingStructureScreen {
         ralmefen$requestedSync = true;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null && mc.f_91074_.f_36096_ instanceof HeatingStructureContainerMenu menu) {
-            BlockPos pos = menu.getTile() != null ? ((HeatingStructureBlockEntity) menu.getTile()).m_58899_() : null;
+            BlockPos pos = menu.getTile() != null ? menu.getTile().m_58899_() : null;
             if (pos != null) {
                 FilterNetwork.CHANNEL.sendToServer(new FilterConfigRequestPacket(pos));
             }
@@ -124,7 +123,7 @@ public class MixinHeatingStructureScreen {
             return;
         }
         // The furnace block's description id is passed on to the filter screen.
-        String descriptionId = ((HeatingStructureBlockEntity) menu.getTile()).m_58900_().m_60734_().m_49954_();
+        String descriptionId = menu.getTile().m_58900_().m_60734_().m_49954_();
         mc.m_91152_(new FilterScreen(menu, mc.f_91074_.m_150109_(), Component.m_237115_(descriptionId)));
         mc.m_91106_().m_120367_(SimpleSoundInstance.m_263171_(SoundEvents.f_12490_, 1.0F));
         cir.setReturnValue(true);

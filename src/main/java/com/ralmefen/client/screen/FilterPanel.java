@@ -27,7 +27,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluid;
 
@@ -754,8 +753,8 @@ public class FilterPanel {
         if (fluid == null || level == null) {
             return result;
         }
-        for (AlloyRecipe recipe : (java.util.List<AlloyRecipe>) (java.util.List) level.m_7465_()
-                .m_44013_((RecipeType) slimeknights.tconstruct.library.recipe.TinkerRecipeTypes.ALLOYING.get())) {
+        for (AlloyRecipe recipe : level.m_7465_()
+                .m_44013_(slimeknights.tconstruct.library.recipe.TinkerRecipeTypes.ALLOYING.get())) {
             if (recipe.getOutput().getFluid() == fluid) {
                 result.add(recipe);
             }
