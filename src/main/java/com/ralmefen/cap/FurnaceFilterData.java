@@ -166,7 +166,7 @@ public class FurnaceFilterData implements IFurnaceFilterData {
         if (nbt.m_128441_(TAG_ALLOY)) {
             FilterConfig loaded = FilterConfig.read(nbt.m_128469_(TAG_ALLOY));
             alloy.setMode(loaded.getMode());
-            for (int p = 0; p < 5; p++) {
+            for (int p = 0; p < FilterConfig.MAX_PAGES; p++) {
                 alloy.getPage(p).clear();
                 alloy.getPage(p).addAll(loaded.getPage(p));
             }
@@ -174,7 +174,7 @@ public class FurnaceFilterData implements IFurnaceFilterData {
         if (nbt.m_128441_(TAG_MELTING)) {
             FilterConfig loaded = FilterConfig.read(nbt.m_128469_(TAG_MELTING));
             melting.setMode(loaded.getMode());
-            for (int p = 0; p < 5; p++) {
+            for (int p = 0; p < FilterConfig.MAX_PAGES; p++) {
                 melting.getPage(p).clear();
                 melting.getPage(p).addAll(loaded.getPage(p));
             }

@@ -50,9 +50,9 @@ public class FilterLogic {
 		FilterConfig.ActivationMode meltingCondition = data != null ? data.getMeltingCondition() : FilterConfig.ActivationMode.POWERED;
 		int[] alloyCounts = computePages(be, level, true, alloyCondition);
 		int[] meltingCounts = computePages(be, level, false, meltingCondition);
-		int alloyTotal = Math.min(alloyCounts[0], 5);
+		int alloyTotal = Math.min(alloyCounts[0], FilterConfig.MAX_PAGES);
 		int alloyActiveCount = Math.min(alloyCounts[1], alloyTotal);
-		int meltingTotal = Math.min(meltingCounts[0], 5);
+		int meltingTotal = Math.min(meltingCounts[0], FilterConfig.MAX_PAGES);
 		int meltingActiveCount = Math.min(meltingCounts[1], meltingTotal);
 		if (data != null) {
 			data.setAlloyActive(alloyActiveCount > 0);

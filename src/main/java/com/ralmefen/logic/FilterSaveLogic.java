@@ -41,7 +41,7 @@ public final class FilterSaveLogic {
 		if (!FilterConfig.isValidMode(true, alloy.getMode()) || !FilterConfig.isValidMode(false, melting.getMode())) {
 			return false;
 		}
-		for (int p = 0; p < 5; p++) {
+		for (int p = 0; p < FilterConfig.MAX_PAGES; p++) {
 			for (FilterConfig.FilterEntry e : alloy.getPage(p)) {
 				Fluid fluid = ForgeRegistries.FLUIDS.getValue(e.id());
 				if (e.type() != FilterConfig.EntryType.FLUID || fluid == null || !FilterValidation.isAlloyOutput(level, fluid)) {
@@ -66,7 +66,7 @@ public final class FilterSaveLogic {
 		List<Warning> warnings = new ArrayList<>();
 		if (be instanceof SmelteryBlockEntity smeltery) {
 			int[] pages = FilterLogic.computePages(be, level, true, draft.getAlloyCondition());
-			int newActivePages = Math.min(pages[1], Math.min(pages[0], 5));
+			int newActivePages = Math.min(pages[1], Math.min(pages[0], FilterConfig.MAX_PAGES));
 			if (newActivePages > 0) {
 				MultiAlloyingModule module = smeltery.getAlloyingModule();
 				IAlloyTank alloyTank = module instanceof IAlloyTankAccess access ? access.ralmefen$getAlloyTank() : null;

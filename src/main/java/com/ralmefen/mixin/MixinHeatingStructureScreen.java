@@ -92,7 +92,7 @@ public class MixinHeatingStructureScreen {
         int relY = mouseY - ralmefen$cornerY();
         boolean hovered = ralmefen$hovered(relX, relY);
         // The texture holds both 20×18 states side by side (40×18).
-        graphics.m_280163_(FILTER_BUTTON, BTN_X, BTN_Y, hovered ? 20 : 0, 0, BTN_W, BTN_H, 40, 18);
+        graphics.m_280163_(FILTER_BUTTON, BTN_X, BTN_Y, hovered ? BTN_W : 0, 0, BTN_W, BTN_H, BTN_W * 2, BTN_H);
     }
 
     @Inject(method = "renderTooltip", at = @At("TAIL"))

@@ -29,7 +29,7 @@ public record FilterOpenMenuPacket(BlockPos pos) {
             if (player == null) return;
             // ignore requests from players more than 8 blocks from the controller
             if (player.m_20275_(msg.pos().m_123341_() + 0.5,
-                    msg.pos().m_123342_() + 0.5, msg.pos().m_123343_() + 0.5) > 64) return;
+                    msg.pos().m_123342_() + 0.5, msg.pos().m_123343_() + 0.5) > FilterNetwork.EDIT_RANGE_SQ) return;
             if (player.m_9236_().m_7702_(msg.pos()) instanceof HeatingStructureBlockEntity) {
                 player.m_5893_(new SimpleMenuProvider(
                         (id, inv, p) -> new FilterMenu(id, inv),

@@ -41,7 +41,7 @@ public record FilterSaveRequestPacket(BlockPos pos, CompoundTag nbt) {
         ctx.enqueueWork(() -> {
             ServerPlayer sender = ctx.getSender();
             if (sender == null) return;
-            if (sender.m_20275_(msg.pos.m_123341_() + 0.5, msg.pos.m_123342_() + 0.5, msg.pos.m_123343_() + 0.5) > 64) return;
+            if (sender.m_20275_(msg.pos.m_123341_() + 0.5, msg.pos.m_123342_() + 0.5, msg.pos.m_123343_() + 0.5) > FilterNetwork.EDIT_RANGE_SQ) return;
             BlockEntity be = sender.m_9236_().m_7702_(msg.pos);
             if (!(be instanceof HeatingStructureBlockEntity hsbe)) return;
 

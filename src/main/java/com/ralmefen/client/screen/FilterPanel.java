@@ -6,6 +6,8 @@ import com.ralmefen.cap.FilterConfig.FilterEntry;
 import com.ralmefen.cap.FilterConfig.LimitType;
 import com.ralmefen.cap.FilterValidation;
 import com.ralmefen.cap.FurnaceFilterData;
+import com.ralmefen.network.FilterAddRejectedPacket;
+import com.ralmefen.network.FilterConfigEditPacket;
 import com.ralmefen.network.FilterConfigRequestPacket;
 import com.ralmefen.network.FilterConfigSyncPacket;
 import com.ralmefen.network.FilterNetwork;
@@ -178,8 +180,8 @@ public class FilterPanel {
         if (panel == null || !panel.pos.equals(pos)) {
             return;
         }
-        boolean myTab = (target == 0 && panel.tab == TAB_ALLOY)
-                || (target == 1 && panel.tab == TAB_MELTING);
+        boolean myTab = (target == FilterConfigEditPacket.TARGET_ALLOY && panel.tab == TAB_ALLOY)
+                || (target == FilterConfigEditPacket.TARGET_MELTING && panel.tab == TAB_MELTING);
         if (myTab) {
             panel.flashUntil = System.currentTimeMillis() + FLASH_MS;
             panel.flashReason = reason;
@@ -278,7 +280,7 @@ public class FilterPanel {
         if (panel == null || !panel.pos.equals(packet.pos())) {
             return;
         }
-        if (packet.status() == 1) {
+        if (packet.status() == FilterSavePreviewPacket.STATUS_REJECTED) {
             panel.flashUntil = System.currentTimeMillis() + FLASH_MS;
             panel.flashReason = FILTERSAVE_REJECTED;
             return;
@@ -329,7 +331,7 @@ public class FilterPanel {
     }
 
     private byte currentTarget() {
-        return tab == TAB_ALLOY ? (byte) 0 : (byte) 1;
+        return tab == TAB_ALLOY ? FilterConfigEditPacket.TARGET_ALLOY : FilterConfigEditPacket.TARGET_MELTING;
     }
 
     private FilterConfig currentConfig() {
@@ -569,7 +571,7 @@ public class FilterPanel {
                     int textW = font().m_92895_(text);
                     int tx = px + ROW_X + ROW_W - textW - 4;
                     int ty = py + rowY + 8;
-                    if (tx < px + SLOT_X + 9 * 18) { // label reaches into the slots: give it a backdrop
+                    if (tx < px + SLOT_X + FilterConfig.PAGE_SIZE * 18) { // label reaches into the slots: give it a backdrop
                         graphics.m_280509_(tx - 2, ty - 1, tx + textW + 2, ty + 9, 0x99000000);
                     }
                     graphics.m_280488_(font(), text, tx, ty, 0xFFFF5555);
@@ -1156,15 +1158,15 @@ public class FilterPanel {
                 default -> "gui.tinkers_strainer.manual.reject.cold";
             };
         }
-        if (reason == (byte) 100) {
+        if (reason == FILTERSAVE_REJECTED) {
             return "gui.tinkers_strainer.save.rejected";
         }
         if (reason == (byte) 101) {
             return "gui.tinkers_strainer.manual.no_add";
         }
         return switch (reason) {
-            case 1 -> "gui.tinkers_strainer.no_melting_recipe";
-            case 2 -> "gui.tinkers_strainer.page_full";
+            case FilterAddRejectedPacket.REASON_NO_MELTING_RECIPE -> "gui.tinkers_strainer.no_melting_recipe";
+            case FilterAddRejectedPacket.REASON_PAGE_FULL -> "gui.tinkers_strainer.page_full";
             default -> "gui.tinkers_strainer.not_alloy_product";
         };
     }
@@ -1192,7 +1194,7 @@ public class FilterPanel {
         }
 
         List<FilterEntry> entries = currentConfig().getPage(page);
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < FilterConfig.PAGE_SIZE; i++) {
             int slotX = px + SLOT_X + i * 18;
             int slotY = rowY + SLOT_Y_OFFSET;
             drawSlot(graphics, slotX, slotY);
@@ -1284,9 +1286,9 @@ public class FilterPanel {
         Level level = Minecraft.m_91087_().f_91073_;
         FilterConfig config = draftConfig();
         int page = currentSelectedPage();
-        if (level == null || page < 0 || page >= 5 || config.pageFull(page)) {
+        if (level == null || page < 0 || page >= FilterConfig.MAX_PAGES || config.pageFull(page)) {
             flashUntil = System.currentTimeMillis() + FLASH_MS;
-            flashReason = 2;
+            flashReason = FilterAddRejectedPacket.REASON_PAGE_FULL;
             return;
         }
         FilterValidation.AddResult result = tab == TAB_ALLOY
@@ -1295,9 +1297,9 @@ public class FilterPanel {
         if (result != FilterValidation.AddResult.OK) {
             flashUntil = System.currentTimeMillis() + FLASH_MS;
             flashReason = switch (result) {
-                case NOT_ALLOY_PRODUCT -> (byte) 0;
-                case NO_MELTING_RECIPE -> (byte) 1;
-                default -> (byte) 2;
+                case NOT_ALLOY_PRODUCT -> FilterAddRejectedPacket.REASON_NOT_ALLOY_PRODUCT;
+                case NO_MELTING_RECIPE -> FilterAddRejectedPacket.REASON_NO_MELTING_RECIPE;
+                default -> FilterAddRejectedPacket.REASON_PAGE_FULL;
             };
             return;
         }

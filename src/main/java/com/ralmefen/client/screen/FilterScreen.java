@@ -251,7 +251,7 @@ public class FilterScreen extends Screen {
         int relX = (int) mouseX - leftPos;
         int relY = (int) mouseY - topPos;
         // 面板区域向左、向上略有外扩，命中区相应放宽
-        if (relX >= -8 && relX < PANEL_W && relY >= -32 && relY < 128) {
+        if (relX >= -8 && relX < PANEL_W && relY >= -32 && relY < FilterPanel.CONTENT_H) {
             // 记下左键按下时是否携带物品落在记录槽上，供松开时去重
             pressedOnRecord = button == 0 && !menu.m_142621_().m_41619_()
                     && panel.isOverRecordSlot(relX, relY);

@@ -1,6 +1,7 @@
 package com.ralmefen.compat.jei;
 
 import com.ralmefen.RalmeFenMod;
+import com.ralmefen.client.screen.FilterPanel;
 import com.ralmefen.client.screen.FilterScreen;
 
 import mezz.jei.api.IModPlugin;
@@ -27,9 +28,9 @@ public class FilterJeiPlugin implements IModPlugin {
 		reg.addGuiScreenHandler(FilterScreen.class, screen -> {
 			int sw = Minecraft.m_91087_().m_91268_().m_85445_();
 			int sh = Minecraft.m_91087_().m_91268_().m_85446_();
-			int gl = (sw - 220) / 2;
-			int gt = (sh - 214) / 2;
-			RalmeFenMod.LOGGER.debug("JEI gui properties for FilterScreen: left={} top={} size={}x{} screen={}x{}", gl, gt, 220, 214, sw, sh);
+			int gl = (sw - FilterPanel.PANEL_W) / 2;
+			int gt = (sh - FilterPanel.PANEL_H) / 2;
+			RalmeFenMod.LOGGER.debug("JEI gui properties for FilterScreen: left={} top={} size={}x{} screen={}x{}", gl, gt, FilterPanel.PANEL_W, FilterPanel.PANEL_H, sw, sh);
 			return new IGuiProperties() {
 				@Override
 				public Class<? extends Screen> getScreenClass() {
@@ -48,12 +49,12 @@ public class FilterJeiPlugin implements IModPlugin {
 
 				@Override
 				public int getGuiXSize() {
-					return 220;
+					return FilterPanel.PANEL_W;
 				}
 
 				@Override
 				public int getGuiYSize() {
-					return 214;
+					return FilterPanel.PANEL_H;
 				}
 
 				@Override
