@@ -4,7 +4,6 @@ import com.ralmefen.cap.FilterConfig;
 import com.ralmefen.cap.FilterValidation;
 import com.ralmefen.cap.FurnaceFilterCapability;
 import com.ralmefen.cap.FurnaceFilterData;
-import com.ralmefen.cap.IFurnaceFilterData;
 import com.ralmefen.network.FilterNetwork;
 
 import java.util.ArrayList;
@@ -109,8 +108,7 @@ public final class FilterSaveLogic {
 	}
 
 	public static void commit(HeatingStructureBlockEntity be, Level level, FurnaceFilterData draft, ServerPlayer player) {
-		be.getCapability(FurnaceFilterCapability.FILTER).ifPresent(cap -> {
-			IFurnaceFilterData data = cap;
+		be.getCapability(FurnaceFilterCapability.FILTER).ifPresent(data -> {
 			if (draft.getAlloy().getMode() == FilterConfig.FilterMode.AUTOMATIC) {
 				FilterConfig.ActivationMode c = draft.getAlloyCondition();
 				if (c == FilterConfig.ActivationMode.ALWAYS || c == FilterConfig.ActivationMode.NEVER) {

@@ -21,8 +21,8 @@ public abstract class MixinMultiblockCuboid {
             method = "detectLayer(Lnet/minecraft/world/level/Level;Lnet/minecraft/core/BlockPos;Lnet/minecraft/core/BlockPos;Ljava/util/function/Consumer;)Lslimeknights/tconstruct/smeltery/block/entity/multiblock/MultiblockResult;",
             at = @At("HEAD")
     )
-    private void ralmefen$captureBounds(Level level, BlockPos center, BlockPos controller, Consumer<BlockPos> setter, CallbackInfoReturnable<?> cir) {
-        StructureBoundsCache.min = center;
-        StructureBoundsCache.max = controller;
+    private void ralmefen$captureBounds(Level level, BlockPos from, BlockPos to, Consumer<BlockPos> setter, CallbackInfoReturnable<?> cir) {
+        StructureBoundsCache.min = from;
+        StructureBoundsCache.max = to;
     }
 }

@@ -127,10 +127,10 @@ public class FilterGameTests {
                 if (sb.getAlloyingModule().canAlloy()) {
                     t.m_177284_("BLOCK_ALL should prevent alloying");
                 }
-                FluidStack nugget = sb.getTank().getFluidInTank(0);
-                FluidStack dust = sb.getTank().getFluidInTank(1);
-                boolean unaltered = nugget.getFluid() == TinkerFluids.moltenCopper.get()
-                        && dust.getFluid() == TinkerFluids.moltenGold.get();
+                FluidStack copper = sb.getTank().getFluidInTank(0);
+                FluidStack gold = sb.getTank().getFluidInTank(1);
+                boolean unaltered = copper.getFluid() == TinkerFluids.moltenCopper.get()
+                        && gold.getFluid() == TinkerFluids.moltenGold.get();
                 if (!unaltered) {
                     t.m_177284_("BLOCK_ALL should keep inputs unalloyed");
                 }
@@ -378,8 +378,7 @@ public class FilterGameTests {
                             fd.getAlloy().setMode(FilterConfig.FilterMode.BLOCK_ALL);
                         });
             }
-            BlockEntity be2 = t.m_177347_(CONTROLLER);
-            if (be2 instanceof SmelteryBlockEntity sb) sb.updateStructure();
+            if (be instanceof SmelteryBlockEntity sb) sb.updateStructure();
         }).m_177552_(() -> {
             BlockEntity be = t.m_177347_(CONTROLLER);
             if (be instanceof SmelteryBlockEntity sb) {
@@ -413,10 +412,10 @@ public class FilterGameTests {
                     return;
                 }
                 // also confirm inputs unchanged
-                FluidStack nugget = sb.getTank().getFluidInTank(0);
-                FluidStack dust = sb.getTank().getFluidInTank(1);
-                boolean unaltered = nugget.getFluid() == TinkerFluids.moltenCopper.get()
-                        && dust.getFluid() == TinkerFluids.moltenGold.get();
+                FluidStack copper = sb.getTank().getFluidInTank(0);
+                FluidStack gold = sb.getTank().getFluidInTank(1);
+                boolean unaltered = copper.getFluid() == TinkerFluids.moltenCopper.get()
+                        && gold.getFluid() == TinkerFluids.moltenGold.get();
                 if (!unaltered) {
                     t.m_177284_("ALWAYS condition should keep inputs unalloyed without redstone");
                 }
@@ -600,8 +599,8 @@ public class FilterGameTests {
             t.m_177284_("iron ingot should be addable to melting config page 0");
             return;
         }
-        FilterConfig cfgMelt2 = new FilterConfig();
-        FilterValidation.AddResult bad = FilterValidation.addMeltingEntry(level, cfgMelt2, 0, STICK);
+        FilterConfig cfgStick = new FilterConfig();
+        FilterValidation.AddResult bad = FilterValidation.addMeltingEntry(level, cfgStick, 0, STICK);
         if (bad != FilterValidation.AddResult.NO_MELTING_RECIPE) {
             t.m_177284_("stick must be rejected as no melting recipe");
             return;
@@ -620,9 +619,9 @@ public class FilterGameTests {
     @GameTest(m_177046_ = "empty", templateNamespace = "tinkers_strainer", m_177042_ = 300)
     public static void meltingGrayPage(GameTestHelper t) {
         BlockPos o = new BlockPos(2, 2, 2);
-        BlockPos PANEL2 = o.m_7918_(4, 1, 4); // second filter, separate device
+        BlockPos SECOND_FILTER = o.m_7918_(4, 1, 4); // second filter, separate device
         buildSmeltery(t, o, ModBlocks.SEARED_MELTING_FILTER.get());
-        t.m_177252_(PANEL2, ModBlocks.SEARED_MELTING_FILTER.get().m_49966_()
+        t.m_177252_(SECOND_FILTER, ModBlocks.SEARED_MELTING_FILTER.get().m_49966_()
                 .m_61124_(FilterBlock.FACING, Direction.EAST));
 
         final BlockPos CONTROLLER = o.m_7918_(2, 1, 4);
@@ -779,8 +778,8 @@ public class FilterGameTests {
 
         // NBT round trip per page: 9 entries on page 0, 1 on page 1
         net.minecraft.nbt.CompoundTag tag = c.write(new net.minecraft.nbt.CompoundTag());
-        FilterConfig c3 = FilterConfig.read(tag);
-        if (c3.getPage(0).size() != 9 || c3.getPage(1).size() != 1) {
+        FilterConfig roundTrip = FilterConfig.read(tag);
+        if (roundTrip.getPage(0).size() != 9 || roundTrip.getPage(1).size() != 1) {
             t.m_177284_("page NBT round trip failed");
             return;
         }
@@ -790,15 +789,15 @@ public class FilterGameTests {
         legacy.m_128344_("mode", (byte) FilterConfig.FilterMode.BLACKLIST.ordinal());
         net.minecraft.nbt.ListTag old = new net.minecraft.nbt.ListTag();
         for (int i = 0; i < 12; i++) { // 12 legacy entries; page 0 holds 9, page 1 holds 3
-            net.minecraft.nbt.CompoundTag t2 = new net.minecraft.nbt.CompoundTag();
-            t2.m_128344_("type", (byte) FilterConfig.EntryType.ITEM.ordinal());
-            t2.m_128359_("id", "minecraft:air");
-            t2.m_128365_("display", new ItemStack(Items.f_42416_).m_41739_(new net.minecraft.nbt.CompoundTag()));
-            old.add(t2);
+            net.minecraft.nbt.CompoundTag entry = new net.minecraft.nbt.CompoundTag();
+            entry.m_128344_("type", (byte) FilterConfig.EntryType.ITEM.ordinal());
+            entry.m_128359_("id", "minecraft:air");
+            entry.m_128365_("display", new ItemStack(Items.f_42416_).m_41739_(new net.minecraft.nbt.CompoundTag()));
+            old.add(entry);
         }
         legacy.m_128365_("entries", old);
-        FilterConfig c4 = FilterConfig.read(legacy);
-        if (c4.getPage(0).size() != 9 || c4.getPage(1).size() != 3) {
+        FilterConfig migrated = FilterConfig.read(legacy);
+        if (migrated.getPage(0).size() != 9 || migrated.getPage(1).size() != 3) {
             t.m_177284_("legacy entries should migrate 9 per page");
             return;
         }

@@ -282,7 +282,7 @@ public class FilterPanel {
         }
         if (packet.status() == FilterSavePreviewPacket.STATUS_REJECTED) {
             panel.flashUntil = System.currentTimeMillis() + FLASH_MS;
-            panel.flashReason = FILTERSAVE_REJECTED;
+            panel.flashReason = SAVE_REJECTED;
             return;
         }
         if (packet.fluids().isEmpty()) {
@@ -295,7 +295,7 @@ public class FilterPanel {
     }
 
     /** Flash reason code for a rejected save request. */
-    private static final byte FILTERSAVE_REJECTED = (byte) 100;
+    private static final byte SAVE_REJECTED = (byte) 100;
 
     public void open(BlockPos controllerPos) {
         pos = controllerPos;
@@ -1158,7 +1158,7 @@ public class FilterPanel {
                 default -> "gui.tinkers_strainer.manual.reject.cold";
             };
         }
-        if (reason == FILTERSAVE_REJECTED) {
+        if (reason == SAVE_REJECTED) {
             return "gui.tinkers_strainer.save.rejected";
         }
         if (reason == (byte) 101) {

@@ -514,10 +514,10 @@ public class ManualAlloyPanel {
             drawAutoRight(g, px, baseY, ry, relMouseX, relMouseY, id);
         } else {
             // 手动：[合成] 批次数量
-            boolean hovered2 = isHovered(relMouseX, relMouseY, BUTTON_X, ry + byRel, BUTTON_W, BUTTON_H);
+            boolean synthesizeHovered = isHovered(relMouseX, relMouseY, BUTTON_X, ry + byRel, BUTTON_W, BUTTON_H);
             drawButton(g, px + BUTTON_X, baseY + byRel, BUTTON_W, BUTTON_H,
                     Component.m_237115_("gui.tinkers_strainer.manual.synthesize").getString(),
-                    count > 0, count <= 0, hovered2 && count > 0);
+                    count > 0, count <= 0, synthesizeHovered && count > 0);
         }
     }
 
@@ -540,11 +540,10 @@ public class ManualAlloyPanel {
             int order = orderIndexOf(id);
             if (order >= 0) {
                 String num = String.valueOf(order + 1);
-                int nw = BUTTON_W;
-                int nx = baseY + byRel;
-                g.m_280509_(px + BUTTON_X, nx, px + BUTTON_X + nw, nx + BUTTON_H, 0x66000000);
-                int tx = BUTTON_X + (nw - font().m_92895_(num)) / 2;
-                g.m_280488_(font(), num, px + tx, nx + 2, 0xFFFFFFFF);
+                int ny = baseY + byRel;
+                g.m_280509_(px + BUTTON_X, ny, px + BUTTON_X + BUTTON_W, ny + BUTTON_H, 0x66000000);
+                int tx = BUTTON_X + (BUTTON_W - font().m_92895_(num)) / 2;
+                g.m_280488_(font(), num, px + tx, ny + 2, 0xFFFFFFFF);
             }
         }
     }
