@@ -36,7 +36,7 @@ public class ModBlocks {
     /** 注册方块 + 对应物品。 */
     private static <T extends Block> RegistryObject<T> block(String id, Supplier<T> sup) {
         RegistryObject<T> b = BLOCKS.register(id, sup);
-        ITEMS.register(id, () -> new com.ralmefen.block.FilterBlockItem(
+        ITEMS.register(id, () -> new FilterBlockItem(
                 b.get(), new Item.Properties()));
         return b;
     }

@@ -102,8 +102,8 @@ public class FilterPanel {
     private @Nullable ManualAlloyPanel manual; // created once the screen attaches
     // Confirmation dialog state.
     private int dialogKind = 0;          // 0 none; 1 dirty-exit; 2 negative-save (~confirm)
-    private java.util.List<ResourceLocation> previewFluids = java.util.List.of();
-    private java.util.List<Integer> previewBatches = java.util.List.of();
+    private List<ResourceLocation> previewFluids = List.of();
+    private List<Integer> previewBatches = List.of();
     private @Nullable FilterScreen screen;
     private BlockPos pos = BlockPos.f_121853_;
     private int tab = TAB_MELTING;
@@ -167,7 +167,7 @@ public class FilterPanel {
 
     /** Client-side melting block check against the last synced macros.
      *  Unknown furnace = nothing blocked until synced. */
-    public static boolean isMeltingBlocked(net.minecraft.core.BlockPos pos, ItemStack stack, @Nullable net.minecraftforge.fluids.FluidStack resolvedOutput) {
+    public static boolean isMeltingBlocked(BlockPos pos, ItemStack stack, @Nullable net.minecraftforge.fluids.FluidStack resolvedOutput) {
         if (cachedPos == null || !cachedPos.equals(pos) || !cachedData.getMeltingActive()) {
             return false;
         }
@@ -234,30 +234,30 @@ public class FilterPanel {
         dialogKind = 0;
     }
 
-    public java.util.List<net.minecraft.network.chat.Component> dialogLines() {
+    public List<Component> dialogLines() {
         if (dialogKind == 1) {
-            return java.util.List.of(net.minecraft.network.chat.Component.m_237115_("gui.tinkers_strainer.dialog.dirty"));
+            return List.of(Component.m_237115_("gui.tinkers_strainer.dialog.dirty"));
         }
         // Negative save preview, one destroyed fluid per line.
-        java.util.List<net.minecraft.network.chat.Component> lines = new java.util.ArrayList<>();
-        lines.add(net.minecraft.network.chat.Component.m_237110_("gui.tinkers_strainer.save.warning", ""));
+        List<Component> lines = new java.util.ArrayList<>();
+        lines.add(Component.m_237110_("gui.tinkers_strainer.save.warning", ""));
         for (int i = 0; i < previewFluids.size(); i++) {
-            net.minecraft.world.level.material.Fluid fluid = net.minecraftforge.registries.ForgeRegistries.FLUIDS.getValue(previewFluids.get(i));
+            Fluid fluid = net.minecraftforge.registries.ForgeRegistries.FLUIDS.getValue(previewFluids.get(i));
             String name = fluid != null
                     ? fluid.getFluidType().getDescription().getString()
                     : previewFluids.get(i).toString();
-            lines.add(net.minecraft.network.chat.Component.m_237113_(" - " + name + "（" + previewBatches.get(i) + " 批）"));
+            lines.add(Component.m_237113_(" - " + name + "（" + previewBatches.get(i) + " 批）"));
         }
         return lines;
     }
 
-    public java.util.List<net.minecraft.network.chat.Component> dialogButtons() {
+    public List<Component> dialogButtons() {
         return dialogKind == 1
-                ? java.util.List.of(net.minecraft.network.chat.Component.m_237115_("gui.tinkers_strainer.dialog.save"),
-                        net.minecraft.network.chat.Component.m_237115_("gui.tinkers_strainer.dialog.discard"),
-                        net.minecraft.network.chat.Component.m_237115_("gui.tinkers_strainer.dialog.cancel"))
-                : java.util.List.of(net.minecraft.network.chat.Component.m_237115_("gui.tinkers_strainer.dialog.save"),
-                        net.minecraft.network.chat.Component.m_237115_("gui.tinkers_strainer.dialog.cancel"));
+                ? List.of(Component.m_237115_("gui.tinkers_strainer.dialog.save"),
+                        Component.m_237115_("gui.tinkers_strainer.dialog.discard"),
+                        Component.m_237115_("gui.tinkers_strainer.dialog.cancel"))
+                : List.of(Component.m_237115_("gui.tinkers_strainer.dialog.save"),
+                        Component.m_237115_("gui.tinkers_strainer.dialog.cancel"));
     }
 
     public void dialogChoice(int choice) {
@@ -354,7 +354,7 @@ public class FilterPanel {
         return manualMode() && draft.getAlloy().getMode() == FilterConfig.FilterMode.AUTOMATIC;
     }
 
-    public java.util.Map<net.minecraft.resources.ResourceLocation, Integer> getAlloyAutoBatches() {
+    public java.util.Map<ResourceLocation, Integer> getAlloyAutoBatches() {
         return draft.getAlloyAutoBatches();
     }
 
@@ -633,7 +633,7 @@ public class FilterPanel {
             }
         }
         if (screen != null) {
-            net.minecraft.client.renderer.Rect2i dialog = screen.dialogBoxRect();
+            Rect2i dialog = screen.dialogBoxRect();
             return dialog != null
                     && screenX < dialog.m_110085_() + dialog.m_110090_() && screenX + 16 > dialog.m_110085_()
                     && screenY < dialog.m_110086_() + dialog.m_110091_() && screenY + 16 > dialog.m_110086_();
@@ -679,7 +679,7 @@ public class FilterPanel {
                 isHovered(relMouseX, relMouseY, plusX, y + 1, EDITOR_PLUS_W, EDITOR_H - 2));
 
         // Basis toggle at the row's right, only with more than one recipe.
-        java.util.List<AlloyRecipe> basis = basisRecipes();
+        List<AlloyRecipe> basis = basisRecipes();
         if (basis.size() > 1) {
             int batch = basis.get(editBasisIndex % basis.size()).getOutput().getAmount();
             String basisText = "次=" + batch + "mB";
@@ -708,7 +708,7 @@ public class FilterPanel {
                 continue;
             }
             int rowY = entriesY() + row * ROW_H;
-            java.util.List<FilterEntry> entries = currentConfig().getPage(page);
+            List<FilterEntry> entries = currentConfig().getPage(page);
             for (int i = 0; i < entries.size(); i++) {
                 int slotX = ROW_X + 14 + i * 18;
                 int slotY = rowY + SLOT_Y_OFFSET;
@@ -719,7 +719,7 @@ public class FilterPanel {
                     editType = entry.limitType();
                     editBatches = entry.limitBatchMb() > 0 ? entry.limitMb() / entry.limitBatchMb() : 0;
                     editBasisIndex = 0;
-                    java.util.List<AlloyRecipe> basis = basisRecipes();
+                    List<AlloyRecipe> basis = basisRecipes();
                     for (int b = 0; b < basis.size(); b++) {
                         if (basis.get(b).getOutput().getAmount() == entry.limitBatchMb()) {
                             editBasisIndex = b;
@@ -741,15 +741,15 @@ public class FilterPanel {
     }
 
     private Fluid editEntryFluid() {
-        java.util.List<FilterEntry> page = draft.getAlloy().getPage(editPage);
+        List<FilterEntry> page = draft.getAlloy().getPage(editPage);
         if (editIndex < 0 || editIndex >= page.size()) {
             return null;
         }
         return net.minecraftforge.registries.ForgeRegistries.FLUIDS.getValue(page.get(editIndex).id());
     }
 
-    private java.util.List<AlloyRecipe> basisRecipes() {
-        java.util.List<AlloyRecipe> result = new java.util.ArrayList<>();
+    private List<AlloyRecipe> basisRecipes() {
+        List<AlloyRecipe> result = new java.util.ArrayList<>();
         Fluid fluid = editEntryFluid();
         Level level = Minecraft.m_91087_().f_91073_;
         if (fluid == null || level == null) {
@@ -793,7 +793,7 @@ public class FilterPanel {
             startLimitHold(1);
             return true;
         }
-        java.util.List<AlloyRecipe> basis = basisRecipes();
+        List<AlloyRecipe> basis = basisRecipes();
         if (basis.size() > 1) {
             int batch = basis.get(editBasisIndex % basis.size()).getOutput().getAmount();
             String basisText = "次=" + batch + "mB";
@@ -836,14 +836,14 @@ public class FilterPanel {
     }
 
     private void applyLimitEdit() {
-        java.util.List<FilterEntry> page = draft.getAlloy().getPage(editPage);
+        List<FilterEntry> page = draft.getAlloy().getPage(editPage);
         if (editIndex < 0 || editIndex >= page.size()) {
             closeLimitEditor();
             return;
         }
         int batchMb = 0;
         if (editType != LimitType.NONE) {
-            java.util.List<AlloyRecipe> basis = basisRecipes();
+            List<AlloyRecipe> basis = basisRecipes();
             if (basis.isEmpty()) {
                 batchMb = 0; // no basis recipe: the limit becomes zero
             } else {
@@ -884,15 +884,15 @@ public class FilterPanel {
         int cy = mouseY - py;
         // Batch editor first; its rect overlaps the rows below.
         if (editIndex >= 0 && editType != LimitType.NONE && isHovered(cx, cy, EDITOR_COUNT_X, limitEditorY(), EDITOR_COUNT_W, EDITOR_H)) { // the count field at its fixed position
-            java.util.List<AlloyRecipe> basis = basisRecipes();
+            List<AlloyRecipe> basis = basisRecipes();
             int batch = basis.isEmpty() ? 0 : basis.get(editBasisIndex % basis.size()).getOutput().getAmount();
             graphics.m_280557_(font(), Component.m_237113_("= " + FilterConfig.formatMb(editBatches * batch)), mouseX, mouseY);
             return;
         }
         if (manualMode() && manual != null) {
-            java.util.List<Component> manualTip = manual.getTooltip(cx, cy);
+            List<Component> manualTip = manual.getTooltip(cx, cy);
             if (!manualTip.isEmpty()) {
-                java.util.List<net.minecraft.util.FormattedCharSequence> seqs = manualTip.stream().map(Component::m_7532_).toList();
+                List<net.minecraft.util.FormattedCharSequence> seqs = manualTip.stream().map(Component::m_7532_).toList();
                 graphics.m_280245_(font(), seqs, mouseX, mouseY);
                 return;
             }

@@ -323,7 +323,7 @@ public class FilterScreen extends Screen {
     }
 
     /** 记录区的屏幕矩形 */
-    public net.minecraft.client.renderer.Rect2i getFilterRecordArea() {
+    public Rect2i getFilterRecordArea() {
         return panel.getRecordArea(leftPos, topPos);
     }
 
@@ -344,7 +344,7 @@ public class FilterScreen extends Screen {
     }
 
     /** 手动合成：向服务端发送合成请求 */
-    public void sendManualSynthesize(net.minecraft.resources.ResourceLocation recipeId, int batches) {
+    public void sendManualSynthesize(ResourceLocation recipeId, int batches) {
         FilterNetwork.CHANNEL.sendToServer(new FilterManualSynthesizePacket(pos, recipeId, batches));
     }
 }
