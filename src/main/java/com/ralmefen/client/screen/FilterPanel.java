@@ -35,7 +35,7 @@ import net.minecraft.world.level.material.Fluid;
 import slimeknights.tconstruct.library.recipe.alloying.AlloyRecipe;
 import slimeknights.tconstruct.smeltery.block.entity.controller.FoundryBlockEntity;
 
-/** Macro-managing UI drawn INSIDE the drain screen (client-only; never loaded server-side). */
+/** Filter-editing panel drawn inside the {@link FilterScreen} (client-only; never loaded server-side). */
 public class FilterPanel {
 
     public static final int PANEL_W = 220;
@@ -165,7 +165,7 @@ public class FilterPanel {
         target.setMeltingActivePages(packet.meltingActivePages());
     }
 
-    /** Client-side melting block check against the last synced macros.
+    /** Client-side melting block check against the last synced filter settings.
      *  Unknown furnace = nothing blocked until synced. */
     public static boolean isMeltingBlocked(BlockPos pos, ItemStack stack, @Nullable net.minecraftforge.fluids.FluidStack resolvedOutput) {
         if (cachedPos == null || !cachedPos.equals(pos) || !cachedData.getMeltingActive()) {
@@ -188,7 +188,7 @@ public class FilterPanel {
         }
     }
 
-    /** A manual injection / manual auto-pull was rejected: flash its reason on the alloy tab. */
+    /** A manual synthesis was rejected: flash its reason on the alloy tab. */
     public static void acceptManualRejected(BlockPos pos, byte reason) {
         FilterPanel panel = active;
         if (panel == null || !panel.pos.equals(pos)) {
@@ -349,7 +349,7 @@ public class FilterPanel {
                         || draft.getAlloy().getMode() == FilterConfig.FilterMode.AUTOMATIC);
     }
 
-    /** The alloy tab is in AUTOMATIC mode (drives the manual panel's auto-pull box). */
+    /** The alloy tab is in AUTOMATIC mode (drives the manual panel's automatic batch counts). */
     public boolean alloyAutoMode() {
         return manualMode() && draft.getAlloy().getMode() == FilterConfig.FilterMode.AUTOMATIC;
     }
@@ -358,7 +358,7 @@ public class FilterPanel {
         return draft.getAlloyAutoBatches();
     }
 
-    /** Auto-pull batch targets changed in the manual panel's box. */
+    /** Automatic batch counts changed in the manual panel. */
     public void autoBatchChanged() {
         dirty = true;
     }
@@ -392,7 +392,7 @@ public class FilterPanel {
     }
 
     /**
-     * Adds the stack as a macro; in manual/automatic alloy mode adding is refused with a flash.
+     * Adds the stack as an entry; in manual/automatic alloy mode adding is refused with a flash.
      */
     public void requestAdd(ItemStack stack) {
         if (manualMode()) {
@@ -493,7 +493,7 @@ public class FilterPanel {
             return;
         }
         if (manualMode()) {
-            // Manual mode replaces the macro table with its own panel.
+            // Manual mode replaces the entry rows with its own panel.
             return;
         }
 
@@ -1355,7 +1355,7 @@ public class FilterPanel {
                 setSelectedPage(page);
                 return true;
             }
-            // Already selected: a click on a slot removes the macro.
+            // Already selected: a click on a slot removes the entry.
             List<FilterEntry> entries = currentConfig().getPage(page);
             for (int i = 0; i < entries.size(); i++) {
                 int slotX = ROW_X + 14 + i * 18;
