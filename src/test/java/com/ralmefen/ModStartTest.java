@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import slimeknights.tconstruct.smeltery.block.entity.controller.HeatingStructureBlockEntity;
 
-/** Job 1: the host constructs the mod and everything it registers is in place. */
+/** The host constructs the mod and everything it registers is in place. */
 class ModStartTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import slimeknights.mantle.util.RetexturedHelper;
 import slimeknights.tconstruct.smeltery.block.entity.controller.HeatingStructureBlockEntity;
 
-/** Job 3: placing, turning, retexturing and powering a filter block. */
+/** Placing, turning, retexturing and powering a filter block. */
 class FilterBlockTest {
 
     private static final BlockPos POS = new BlockPos(0, 1, 0);

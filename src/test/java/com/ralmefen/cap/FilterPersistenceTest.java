@@ -14,7 +14,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: a controller's filter settings are saved with it and come back on load. */
+/** A controller's filter settings are saved with it and come back on load. */
 class FilterPersistenceTest {
 
     private static final BlockPos CONTROLLER = new BlockPos(2, 1, 4);

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import slimeknights.tconstruct.fluids.TinkerFluids;
 
-/** Job 17: the manual / automatic alloy panel on the alloy tab. */
+/** The manual / automatic alloy panel on the alloy tab. */
 class AlloyPanelTest {
     private static final ResourceLocation ROSE_GOLD = new ResourceLocation("tconstruct", "rose_gold");
     private static final ResourceLocation BRONZE = new ResourceLocation("tconstruct", "bronze");

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import slimeknights.mantle.util.RetexturedHelper;
 
-/** Job 19: the filter item's tooltip and the mod's creative tab. */
+/** The filter item's tooltip and the mod's creative tab. */
 class FilterItemTest {
 
     @Test

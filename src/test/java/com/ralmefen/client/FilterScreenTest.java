@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import slimeknights.tconstruct.fluids.TinkerFluids;
 import slimeknights.tconstruct.shared.TinkerMaterials;
 
-/** Job 16: the filter screen edits, saves and leaves. */
+/** The filter screen edits, saves and leaves. */
 class FilterScreenTest {
 
     @BeforeAll

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import slimeknights.tconstruct.shared.TinkerMaterials;
 
-/** Job 20: JEI knows the filter screen's area and drops items on its record slot. */
+/** JEI knows the filter screen's area and drops items on its record slot. */
 class JeiTest {
 
     @Test

@@ -98,7 +98,7 @@ class FilterNetworkTest {
                 .mapToInt(FluidStack::getAmount).sum();
     }
 
-    // Job 11: config sync
+    // Config sync
 
     @Test
     void configRequestIsAnsweredWithTheControllersSettings() {
@@ -139,7 +139,7 @@ class FilterNetworkTest {
         assertFalse(w.level.isChunkLoaded(far));
     }
 
-    // Job 12: edit packet
+    // Edit packet
 
     @Test
     void editsChangeTheControllerAndAreSyncedBack() {
@@ -178,7 +178,7 @@ class FilterNetworkTest {
         assertEquals(List.of(), CH.receivedByClient());
     }
 
-    // Job 8: manual synthesis
+    // Manual synthesis
 
     @Test
     void manualSynthesisRunsBatchesAndRefusalsComeBack() throws InterruptedException {
@@ -202,7 +202,7 @@ class FilterNetworkTest {
         assertTrue(Ui.shows("Batch count out of range"));
     }
 
-    // Job 13: save
+    // Save
 
     @Test
     void saveAsksConfirmationForUnblockedAlloysThenCommits() throws InterruptedException {
@@ -238,7 +238,7 @@ class FilterNetworkTest {
         assertTrue(Ui.shows("Save rejected"));
     }
 
-    // Job 14: open-menu packet
+    // Open-menu packet
 
     @Test
     void openMenuGivesANearPlayerTheFilterMenuAndAFarOneNothing() {
