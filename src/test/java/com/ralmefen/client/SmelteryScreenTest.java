@@ -25,7 +25,7 @@ import slimeknights.tconstruct.fluids.TinkerFluids;
 import slimeknights.tconstruct.library.tools.part.ToolPartItem;
 import slimeknights.tconstruct.tools.TinkerToolParts;
 
-/** Jobs 15 and 18: the filter button on the smeltery screen, and the grey heat bars of blocked items. */
+/** The filter button on the smeltery screen, and the grey heat bars of blocked items. */
 class SmelteryScreenTest {
 
     @BeforeAll

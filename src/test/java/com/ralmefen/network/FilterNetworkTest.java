@@ -48,7 +48,7 @@ import org.junit.jupiter.api.Test;
 
 import slimeknights.tconstruct.fluids.TinkerFluids;
 
-/** Jobs 8 and 11-14: FilterNetwork's messages between the client's filter screen and the controller, through the host. */
+/** FilterNetwork's messages between the client's filter screen and the controller, through the host. */
 class FilterNetworkTest {
 
     private static final BlockPos POS = TestWorld.CONTROLLER;
