@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraftforge.fluids.FluidStack;
 
 import slimeknights.tconstruct.library.recipe.TinkerRecipeTypes;
