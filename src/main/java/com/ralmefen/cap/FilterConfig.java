@@ -231,8 +231,7 @@ public class FilterConfig {
                     if (e != null) page.add(e);
                 }
             }
-        } else
-        if (nbt.m_128425_(TAG_ENTRIES, 9)) {
+        } else if (nbt.m_128425_(TAG_ENTRIES, 9)) {
             ListTag flat = nbt.m_128437_(TAG_ENTRIES, 10);
             for (int i = 0; i < flat.size() && i < PAGE_SIZE * MAX_PAGES; i++) {
                 FilterEntry e = readEntry(flat.m_128728_(i));

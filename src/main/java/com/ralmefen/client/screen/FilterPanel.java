@@ -295,7 +295,7 @@ public class FilterPanel {
     }
 
     /** Flash reason code for a rejected save request. */
-    private static final byte SAVE_REJECTED = (byte) 100;
+    private static final byte SAVE_REJECTED = 100;
 
     public void open(BlockPos controllerPos) {
         pos = controllerPos;
@@ -1161,7 +1161,7 @@ public class FilterPanel {
         if (reason == SAVE_REJECTED) {
             return "gui.tinkers_strainer.save.rejected";
         }
-        if (reason == (byte) 101) {
+        if (reason == 101) {
             return "gui.tinkers_strainer.manual.no_add";
         }
         return switch (reason) {
