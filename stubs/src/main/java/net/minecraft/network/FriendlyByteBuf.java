@@ -188,14 +188,6 @@ public class FriendlyByteBuf {
         return text;
     }
 
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return writeVarInt(value.ordinal());
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) {
-        return type.getEnumConstants()[readVarInt()];
-    }
-
     /** writeResourceLocation */
     public FriendlyByteBuf m_130085_(ResourceLocation id) {
         return writeUtf(id.toString());

@@ -26,14 +26,6 @@ public final class Style {
         return color;
     }
 
-    public boolean isBold() {
-        return bold;
-    }
-
-    public boolean isItalic() {
-        return italic;
-    }
-
     /** Applies one formatting code: a colour replaces the colour, BOLD / ITALIC set their flag, RESET clears all. */
     public Style applyFormat(ChatFormatting format) {
         return switch (format) {
